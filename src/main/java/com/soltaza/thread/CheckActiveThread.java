@@ -1,0 +1,104 @@
+package com.soltaza.thread;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.soltaza.wrapper.bean.HJInitInfo;
+import com.soltaza.wrapper.bean.HJUserInfo;
+import com.soltaza.wrapper.util.HJGameUtil;
+import com.soltaza.wrapper.util.HJLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class CheckActiveThread implements Runnable {
+	private static String TAG = CheckActiveThread.class.getName();
+
+	private String channel;
+
+	private HJInitInfo initInfo;
+
+	private Handler handler;
+
+	public CheckActiveThread(HJInitInfo initInfo, String channel, Handler handler) {
+
+		this.initInfo = initInfo;
+		this.channel = channel;
+		this.handler = handler;
+	}
+
+	public void run() {
+
+		try {
+			Map<String, String> map = checkActivePara(HJUserInfo.getInstance().getUserId(), initInfo.getAppId(), channel,
+					initInfo.getHjPublicKey());
+
+			handler.sendEmptyMessage(101);
+			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/check_active.php", map, "utf-8");
+
+			Log.i(TAG, "检查验证码返回值：" + ret);
+
+			handler.sendEmptyMessage(102);
+
+			JSONObject retJson = new JSONObject(ret);
+
+			if (retJson == null) {
+				Log.e(TAG, "check active response is empty!");
+
+				handler.sendEmptyMessage(1004);
+				return;
+			}
+			int retCode = retJson.optInt("retCode");
+			if(retCode == 1){//retCode出错时返回的错误信息
+				HJLog.e("CHECK_ACTIVE_CODE_ALERT_MESSAGE");
+				String  alertMsg = retJson.optString("alertMsg");
+				Message message = Message.obtain();
+				message.what = 1014;
+				message.obj = alertMsg;
+				Bundle data = new Bundle();
+				data.putString("alertMsg", alertMsg);
+				message.setData(data);
+				handler.sendMessage(message);
+				return;
+			}
+			String isActived = retJson.optString("isActived");
+
+			if ("Y".equalsIgnoreCase(isActived)) {
+				handler.sendEmptyMessage(1003);
+			}
+			else if ("N".equalsIgnoreCase(isActived)) {
+				handler.sendEmptyMessage(1006);
+			}
+			else {
+				Log.e(TAG, "check active code error!");
+				handler.sendEmptyMessage(1004);
+			}
+		}
+		catch (Exception e) {
+			Log.e(TAG, e.toString(), e);
+			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(1004);
+		}
+	}
+
+	private Map<String, String> checkActivePara(String userId, String appId, String chanel, String appkey) {
+		Map<String, String> map = new HashMap<String, String>();
+		
+		map.put("HJAppId", appId);
+		map.put("HJChannel", chanel);
+		map.put("HJUid", userId);
+		
+		String sign = HJGameUtil.getHJSign(map, appkey);
+		if (sign == null) {
+			return null;
+		}
+		
+		map.put("HJSign", sign);
+
+		return map;
+	}
+}

@@ -1,0 +1,62 @@
+package com.soltaza.thread;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.soltaza.wrapper.bean.HJInitInfo;
+import com.soltaza.wrapper.util.HJGameUtil;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class CheckBBSOpenThread implements Runnable {
+	private static String TAG = CheckBBSOpenThread.class.getName();
+	private String appId;
+	private String channel;
+	private String hjPublicKey;
+	private String forumCode;
+	private Handler handler;
+	private HJInitInfo initinfo = null;
+	
+	public CheckBBSOpenThread(HJInitInfo initinfo, String channel, Handler handler) {
+		this.appId = initinfo.getAppId();
+		this.channel = channel;
+		this.hjPublicKey = initinfo.getHjPublicKey();
+		this.handler = handler;
+		this.forumCode = initinfo.getVersionCode();
+	}
+
+	public void run() {
+		Message msg = new Message();
+		Bundle bundle = new Bundle();
+		try {
+			Map<String, String> map = HJGameUtil.CanOpenBBSPara(appId, channel, forumCode, hjPublicKey);
+			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/forum.php", map, "utf-8");
+			if (ret != null && ret.length() > 0) {
+				JSONObject joRes = new JSONObject(ret);
+				String retCode = joRes.optString("retCode");
+				Log.d(TAG, "retCode:" + retCode);
+				if ("0".equals(joRes.optString("retCode"))) {
+					String openForum = joRes.optString("isOpenForum");
+					Log.d(TAG, openForum);
+					if ("Y".equals(openForum)) {
+						bundle.putBoolean("canOpen", true);
+					} else {
+						bundle.putBoolean("canOpen", false);
+					}
+				}
+			} else {
+				bundle.putBoolean("canOpen", false);
+			}
+			
+		} catch (Exception e) {
+			Log.e(TAG, e.toString(), e);
+		}
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.soltaza.thread;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.soltaza.wrapper.bean.HJUserInfo;
+import com.soltaza.wrapper.util.HJGameUtil;
+
+import java.util.Map;
+
+public class GAEAConfigExtendSwitchThread implements Runnable {
+	private static String TAG = GAEAConfigExtendSwitchThread.class.getName();
+	private String appId;
+	private String channel;
+	private String hjPublicKey;
+	private Handler handler;
+	private HJUserInfo user = null;
+	
+	public GAEAConfigExtendSwitchThread(String appId, String channel, String hjPublicKey, Handler handler) {
+		this.appId = appId;
+		this.channel = channel;
+		this.hjPublicKey = hjPublicKey;
+		this.handler = handler;
+	}
+	public void run() {
+		Message msg = new Message();
+		Bundle bundle = new Bundle();
+		try {
+			Map<String, String> map = HJGameUtil.GAEAConfigExtendSwitchnPara(appId, channel, hjPublicKey);
+			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/extending_switch.php", map, "utf-8");
+			String extendSwith = HJGameUtil.parseExtendSwitchResult(ret);
+			String forbidlogin = HJGameUtil.parseForbidloginResult(ret);
+			if (extendSwith != null && !extendSwith.equals("")) {
+				Log.d(TAG, "extendSwith:" + extendSwith);
+				bundle.putString("extendSwith", extendSwith);
+			}
+			if (forbidlogin != null && !forbidlogin.equals("")) {
+				Log.d(TAG, "forbid_login:" + forbidlogin);
+				bundle.putString("forbid_login", forbidlogin);
+			}
+			
+		} catch (Exception e) {
+			Log.e(TAG, e.toString(), e);
+		}
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
+
+}
