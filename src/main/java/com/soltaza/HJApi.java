@@ -74,6 +74,7 @@ public final class HJApi {
     protected static ProgressDialog progressDialog = null;
      static ProgressDialog mDownloadDialog;
     static HJDownloadApkThread mHjDownloadApkThread;
+    static String mDownloadURL;
     public static boolean isDownloadApk = false;
 
     public static void handleMsg(int what, final Bundle bundle, final Context context,
@@ -104,6 +105,7 @@ public final class HJApi {
                 int progress = bundle == null ? 0 : bundle.getInt("progress");
                 if (progress > 0) {
                     refreshProgress(progress);
+                    refreshDownloadDialog(bundle);
                 }
                 break;
             case GET_37WAN_USER_ID_SUCCESS:
@@ -113,7 +115,11 @@ public final class HJApi {
                 showNotice(context, initInfo, channel, handler, bundle);
                 break;
             case UPDATE_DOWNLOAD_ERROR:
-                showRedownload(context, initInfo, channel, handler, bundle);
+                if (isAppInitDownloading()) {
+                    showRedownload(context, handler, bundle);
+                } else {
+                    showRedownload(context, initInfo, channel, handler, bundle);
+                }
                 break;
         }
     }
@@ -184,8 +190,13 @@ public final class HJApi {
 					}
 				});
         mDownloadDialog.show();
+        mDownloadURL = updateURL;
         mHjDownloadApkThread = new HJDownloadApkThread(handler,updateURL,isForceUpdate);
         new Thread(mHjDownloadApkThread).start();
+    }
+
+    private static boolean isAppInitDownloading() {
+        return mDownloadDialog != null && mDownloadDialog.isShowing();
     }
 
     private static void refreshDownloadDialog(final Bundle bundle) {
@@ -336,9 +347,11 @@ public final class HJApi {
             progressDialog.hide();
         }
         final String mSavePath = Environment.getExternalStorageDirectory() + "/download";
-        File apkpartFile = new File(mSavePath, channel + initInfo.getAppId() + ".apkpart");
+        // the app-init download (HJDownloadApkThread) names its file after the MD5 of its url
+        String apkName = isAppInitDownloading() ? MD5Util.MD5(mDownloadURL) : channel + initInfo.getAppId();
+        File apkpartFile = new File(mSavePath, apkName + ".apkpart");
         if (apkpartFile.exists()) {
-            File apkFile = new File(mSavePath, channel + initInfo.getAppId() + ".apk");
+            File apkFile = new File(mSavePath, apkName + ".apk");
             if (apkFile.exists()) {
                 apkFile.delete();
             }

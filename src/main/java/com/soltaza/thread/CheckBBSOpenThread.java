@@ -31,6 +31,7 @@ public class CheckBBSOpenThread implements Runnable {
 
 	public void run() {
 		Message msg = new Message();
+		msg.what = 1015;
 		Bundle bundle = new Bundle();
 		try {
 			Map<String, String> map = HJGameUtil.CanOpenBBSPara(appId, channel, forumCode, hjPublicKey);

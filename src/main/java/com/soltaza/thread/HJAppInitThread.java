@@ -72,7 +72,7 @@ public class HJAppInitThread implements Runnable
 					bundle.putInt("needUpdate", needUpdate);
 					bundle.putInt("isForceUpdate", isForceUpdate);
 					bundle.putString("updateURL", updateURL);
-					message.obj = bundle;
+					message.setData(bundle);
 					mHandler.sendMessage(message);
 				}
 				else

@@ -40,7 +40,7 @@ public class HJConstant {
 	public static final int ERROR = -2;
 	
 	//以下是SDKAPI请求接口地址
-	public static final String HJ_base_URL = "";
+	public static final String HJ_base_URL = "http://sdk-server.example/";
 	public static final String HJ_appInit_URL = "api/app-init";
 	public static final String HJ_userInfo_URL = "api/user-info";
 	public static final String HJ_checkActive_URL = "api/check-active";

@@ -55,6 +55,7 @@ public class GaeaGameBBSActivity extends Activity {
 		// The intent extra replaces the initial URL. If the caller omits "url_bbs", zixunUrl
 		// becomes null, and that null is what loadUrl receives at the end of initView.
 		zixunUrl = getIntent().getStringExtra("url_bbs");
+		GaeaGameBBSDialog.forum = this;
 		initView();
 	}
 

@@ -108,7 +108,7 @@ public class HJDialog extends Dialog {
 			Button btnClose = view.findViewById(HJGameRhelperUtil.getIdResIDByName(context, "hj_btn_close"));
 			btnClose.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					HJDialog.this.dismiss();
+					HJDialog.this.cancel();
 				}
 			});
 			Button btnOk = view.findViewById(HJGameRhelperUtil.getIdResIDByName(context, "hj_btn_ok"));

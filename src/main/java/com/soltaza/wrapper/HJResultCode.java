@@ -1,0 +1,22 @@
+package com.soltaza.wrapper;
+
+/**
+ * 回调结果的描述，以 toString() 作为 dispatchResult 的 msg
+ */
+public enum HJResultCode {
+	INIT_SUCCESS,
+	INIT_FAILED,
+	LOGIN_SUCCESS,
+	LOGIN_FAILED,
+	LOGIN_CANCEL,
+	LOGOUT_SUCCESS,
+	SWITCHLOGIN_SUCCESS,
+	SWITCHLOGIN_CANCEL,
+	PAY_SUCCESS,
+	PAY_FAILURE,
+	HJ_NOT_LOGIN,
+	EXIT_GAME,
+	CONTINUE_GAME,
+	SUCCESS,
+	FAILED
+}
