@@ -41,6 +41,11 @@ public abstract class SdkTestBase {
 		HJUserInfo.getInstance().setUserId(null);
 		HJUserInfo.getInstance().setToken(null);
 		HJApi.hideLoading();
+		HJApi.mDownloadDialog = null; // a test that ended in System.exit left it showing
+		// FileProvider caches its roots per authority, while each test has a new storage folder
+		java.lang.reflect.Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
