@@ -349,6 +349,9 @@ public final class HJApi {
         final String mSavePath = Environment.getExternalStorageDirectory() + "/download";
         // the app-init download (HJDownloadApkThread) names its file after the MD5 of its url
         String apkName = isAppInitDownloading() ? MD5Util.MD5(mDownloadURL) : channel + initInfo.getAppId();
+        if (isAppInitDownloading()) {
+            mDownloadDialog.dismiss();
+        }
         File apkpartFile = new File(mSavePath, apkName + ".apkpart");
         if (apkpartFile.exists()) {
             File apkFile = new File(mSavePath, apkName + ".apk");
@@ -551,7 +554,7 @@ public final class HJApi {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String,String> entry : map.entrySet()) {
             if (entry.getValue() != null && entry.getValue().length() > 0) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
         }
       String  url = "https://forum.example/forum/game-in?"+sb.substring(0,sb.length() - 1);

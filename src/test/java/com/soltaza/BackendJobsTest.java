@@ -26,6 +26,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.BackendStub;
 
@@ -36,7 +37,6 @@ public class BackendJobsTest extends SdkTestBase {
 	private void pay(String amount) {
 		HJPayInfo payInfo = new HJPayInfo();
 		payInfo.setMoneyAmount(amount == null ? null : new BigDecimal(amount));
-		HJApi.hideLoading();
 		HJWrapper.getInstance().pay(activity, payInfo, (code, msg, data) -> got.add(new Object[] { code, msg, data }));
 	}
 
@@ -70,6 +70,17 @@ public class BackendJobsTest extends SdkTestBase {
 		await(() -> got.size() == 3);
 		assertEquals(11, got.get(2)[0]);
 		assertEquals("PAY_FAILURE", got.get(2)[1]);
+	}
+
+	@Test
+	public void payWithoutListenerOrCallbackAnswer() {
+		login();
+		HJPayInfo payInfo = new HJPayInfo();
+		payInfo.setMoneyAmount(BigDecimal.ONE);
+		HJWrapper.getInstance().pay(activity, payInfo, null);
+		await(() -> stub.lastRequest.containsKey("/pay_test.php"));
+		HJWrapper.getInstance().pay(activity, payInfo, (code, msg, data) -> stub.stop());
+		await(() -> ShadowLog.getLogs().stream().anyMatch(l -> "支付回调失败null".equals(l.msg)));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.soltaza.thread.HJAppInitThread;
+import com.soltaza.wrapper.util.GaeaGameBBSActivity;
 import com.soltaza.wrapper.base.dao.HJBaseWrapper;
 import com.soltaza.wrapper.bean.HJUserInfo;
 import com.soltaza.wrapper.util.MD5Util;
@@ -76,6 +77,8 @@ public class UpdateFlowTest extends SdkTestBase {
 		stub.openForum = "Y";
 		wrapper.init(activity, null);
 		await(wrapper::CanOpenBBS);
+		wrapper.showBBS(activity); // before any role data
+		assertEquals(GaeaGameBBSActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -122,6 +125,7 @@ public class UpdateFlowTest extends SdkTestBase {
 		assertEquals("20001", stub.lastRequest.get("/api/app-init").get("hj_package_id"));
 		expectInstallOf(downloaded(MD5Util.MD5("http://sdk-server.example/update.apk") + ".apk"));
 		assertEquals(100, HJApi.mDownloadDialog.getProgress());
+		assertFalse(HJApi.mDownloadDialog.isShowing());
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class DownloadApkThread implements Runnable {
 
 	private Handler handler;
 
-	private static boolean cancelUpdate = false;
+	private static volatile boolean cancelUpdate = false;
 
 	private String url;
 
@@ -71,6 +71,7 @@ public class DownloadApkThread implements Runnable {
 						int code = conn.getResponseCode();
 						Log.i(TAG, "http code:" + code);
 						if (code < 0) {
+							conn.disconnect();
 							sendErrorMsg();
 							return;
 						}
@@ -98,6 +99,7 @@ public class DownloadApkThread implements Runnable {
 				int code = conn.getResponseCode();
 				Log.i(TAG, "http code:" + code);
 				if (code < 0) {
+					conn.disconnect();
 					sendErrorMsg();
 					return;
 				}
@@ -106,6 +108,7 @@ public class DownloadApkThread implements Runnable {
 					// 不支持Content-Range头，将已下载的部分删除
 					Log.i(TAG, "not support Content-Range:" + url);
 					apkpartFile.delete();
+					conn.disconnect();
 					sendErrorMsg();
 					return;
 				}
@@ -157,6 +160,8 @@ public class DownloadApkThread implements Runnable {
 
 					//判断是否取消下载
 					if (cancelUpdate) {
+						fos.close();
+						is.close();
 						break;
 					}
 				}

@@ -18,7 +18,7 @@ import java.util.Date;
 public class HJDownloadApkThread implements Runnable
 {
 	private Handler mHandler;
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 	private String updateURL;
 	private int isForceUpdate;
 
@@ -71,6 +71,7 @@ public class HJDownloadApkThread implements Runnable
 
 						if (http_code < 0)
 						{
+							conn.disconnect();
 							sendErrorMsg();
 							return;
 						}
@@ -98,6 +99,7 @@ public class HJDownloadApkThread implements Runnable
 
 				if (http_code < 0)
 				{
+					conn.disconnect();
 					sendErrorMsg();
 					return;
 				}
@@ -107,6 +109,7 @@ public class HJDownloadApkThread implements Runnable
 				{
 					HJLog.d("not support Content-Range:" + updateURL);
 					apkFile.delete();
+					conn.disconnect();
 					sendErrorMsg();
 					return;
 				}
@@ -157,6 +160,8 @@ public class HJDownloadApkThread implements Runnable
 				}
 				while (!cancelUpdate);
 
+				fos.close();
+				is.close();
 				conn.disconnect();
 			}
 		}

@@ -101,7 +101,7 @@ public class HJInitInfo {
 	/**
 	 * Stays null until the first getInstance call; later calls return whatever was stored here.
 	 */
-	private static HJInitInfo hJInitInfo = null;
+	private static volatile HJInitInfo hJInitInfo = null;
     /**
      * Creates the shared instance lazily on first use. Every later call gets the same object, so
      * values set through one caller are seen by all others.
@@ -109,6 +109,9 @@ public class HJInitInfo {
     public static HJInitInfo getInstance(){
 		if (hJInitInfo == null) {
 			synchronized (HJInitInfo.class) {
+				if (HJInitInfo.hJInitInfo != null) {
+					return HJInitInfo.hJInitInfo;
+				}
 				// This local variable shadows the static field, so the store below must use the
 				// class-qualified name. A plain assignment would only write the local.
 				HJInitInfo hJInitInfo = new HJInitInfo();

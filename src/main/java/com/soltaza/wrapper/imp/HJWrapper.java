@@ -137,6 +137,7 @@ public class HJWrapper implements WrapperBaseInterface{
 		HJApi.showLoading(activity);
 		BigDecimal amount = payInfo.getMoneyAmount();
 		if(amount == null){
+			HJApi.hideLoading();
 			if(hjResultDispatchListener != null)
 				hjResultDispatchListener.dispatchResult(-2, HJResultCode.PAY_FAILURE.toString(), null);
 			return;
@@ -148,6 +149,7 @@ public class HJWrapper implements WrapperBaseInterface{
 		if(HJUserInfo.getInstance() != null && HJUserInfo.getInstance().isValid()){
 			payInfo.setChannelUserId(HJUserInfo.getInstance().getUserId());
 		}else{
+			HJApi.hideLoading();
 			if(hjResultDispatchListener != null)
 				hjResultDispatchListener.dispatchResult(-2, HJResultCode.HJ_NOT_LOGIN.toString(), null);
 			return;
@@ -164,13 +166,14 @@ public class HJWrapper implements WrapperBaseInterface{
         			HJOrderInfo hjOrderInfo = new HJOrderInfo();
         			hjOrderInfo.setOrderAmount(payInfo.getMoneyAmount().floatValue());
         			hjOrderInfo.setOrderId(data.getString("orderId"));
-        			hjResultDispatchListenerPay.dispatchResult(10, HJResultCode.PAY_SUCCESS.toString(), hjOrderInfo);
+        			if(hjResultDispatchListenerPay != null)
+        				hjResultDispatchListenerPay.dispatchResult(10, HJResultCode.PAY_SUCCESS.toString(), hjOrderInfo);
         			//回调
         			payCallHandler = new Handler(){
         				@Override  
                         public void handleMessage(final Message msg){
         					Bundle data = msg.getData();
-        					if(data.getString("retCode").indexOf("success") > -1){
+        					if(data.getString("retCode") != null && data.getString("retCode").indexOf("success") > -1){
         						Log.d(TAG, "支付回调成功");
         					}else{
         						Log.d(TAG, "支付回调失败" + data.getString("retCode"));
@@ -618,8 +621,8 @@ public class HJWrapper implements WrapperBaseInterface{
 		
 		HJApi.showBBS(context,HJUserInfo.getInstance(), 
 				initInfo,
-				gUserInfo.getRoleId(),
-				gUserInfo.getRoleName());
+				gUserInfo == null ? null : gUserInfo.getRoleId(),
+				gUserInfo == null ? null : gUserInfo.getRoleName());
 	}
 
 	@Override

@@ -405,11 +405,11 @@ public class GaeaGameBBSActivity extends Activity {
 			HJLog.d("result1:" + result);
 
 			// The content URI is resolved through MediaStore's DATA column. If that file exists, a
-			// file URI is passed to the page instead.
-			String imgPathString = getRealPathFromUri(result);
+			// file URI is passed to the page instead; else the content URI itself.
+			String imgPathString = result == null ? null : getRealPathFromUri(result);
 			HJLog.d("imgPathString:" + imgPathString);
-			File file = new File(imgPathString);
-			if (file.exists()) {
+			File file = imgPathString == null ? null : new File(imgPathString);
+			if (file != null && file.exists()) {
 				result = Uri.fromFile(file);
 				HJLog.d("result2:" + result);
 			}
@@ -439,16 +439,18 @@ public class GaeaGameBBSActivity extends Activity {
 	}
 
 	/**
-	 * Returns the DATA column of the first row. getColumnIndexOrThrow throws when the column is
-	 * absent, and the cursor is closed in every case.
+	 * Returns the DATA column of the first row, or null when there is no cursor, row or column.
+	 * The cursor is closed in every case.
 	 */
 	private String getRealPathFromUri(Uri contentUri) {
 		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.MediaColumns.DATA };
 			cursor = getContentResolver().query(contentUri, proj, null, null, null);
-			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-			cursor.moveToFirst();
+			int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+			if (columnIndex < 0 || !cursor.moveToFirst()) {
+				return null;
+			}
 			return cursor.getString(columnIndex);
 		} finally {
 			if (cursor != null) {

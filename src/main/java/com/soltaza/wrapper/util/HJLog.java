@@ -24,7 +24,7 @@ public class HJLog {
     public static void e(Throwable e) {
         if (isDebug) {
             // Only the message is logged, without a stack trace.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

@@ -21,6 +21,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -103,7 +106,7 @@ public class ScreensTest extends SdkTestBase {
 
 	private void submitRole() throws Exception {
 		wrapper.gaeaSubmitExtendData(activity, "createRole",
-				new JSONObject("{\"roleId\":\"r1\",\"roleName\":\"hero\",\"zoneId\":\"z1\"}"));
+				new JSONObject("{\"roleId\":\"r1\",\"roleName\":\"hero & co\",\"zoneId\":\"z1\"}"));
 	}
 
 	@Test
@@ -188,6 +191,8 @@ public class ScreensTest extends SdkTestBase {
 
 	@Test
 	public void roleDataUserCentreAndAlerts() throws Exception {
+		wrapper.showBBS(activity);
+		assertNull(assertSigned(startedForumUrl("https://forum.example/forum/game-in?"), "demo_bbs_key_91c2").get("roleId"));
 		wrapper.enterUserCenter(activity, null);
 		assertEquals("请先调用角色上报", latestAlertMessage());
 		submitRole();
@@ -230,6 +235,7 @@ public class ScreensTest extends SdkTestBase {
 		Intent started = shadowOf(activity).peekNextStartedActivity();
 		Map<String, String> params = assertSigned(startedForumUrl("https://forum.example/forum/game-in?"), "demo_bbs_key_91c2");
 		assertEquals("r1", params.get("roleId"));
+		assertEquals("hero & co", params.get("roleName"));
 		return Robolectric.buildActivity(GaeaGameBBSActivity.class, started).setup().get();
 	}
 
@@ -264,18 +270,17 @@ public class ScreensTest extends SdkTestBase {
 		assertTrue(forum.isFinishing());
 	}
 
-	/** The media provider of a device holding one picked image file. */
-	static class MediaStoreWithOne extends ContentProvider {
-		private final File file;
-
-		MediaStoreWithOne(File file) {
-			this.file = file;
-		}
+	/** The provider of a picked image: it answers with the columns and row a test sets. */
+	static class PickedImageProvider extends ContentProvider {
+		String[] columns = { MediaStore.MediaColumns.DATA };
+		Object[] row;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { file.getPath() });
+			MatrixCursor cursor = columns == null ? null : new MatrixCursor(columns);
+			if (row != null) {
+				cursor.addRow(row);
+			}
 			return cursor;
 		}
 
@@ -306,7 +311,9 @@ public class ScreensTest extends SdkTestBase {
 		WebView web = view(forum.getWindow().getDecorView(), "wv_zixun");
 		File photo = new File(activity.getFilesDir(), "photo.png");
 		photo.createNewFile();
-		ShadowContentResolver.registerProviderInternal("media", new MediaStoreWithOne(photo));
+		PickedImageProvider media = new PickedImageProvider();
+		media.row = new Object[] { photo.getPath() };
+		ShadowContentResolver.registerProviderInternal("media", media);
 		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
 		Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
@@ -317,6 +324,21 @@ public class ScreensTest extends SdkTestBase {
 		openFileChooser.invoke(chrome, (ValueCallback<Uri>) received::add);
 		wrapper.onActivityResult(activity, 10000, Activity.RESULT_OK, picked);
 		assertEquals(List.of(Uri.fromFile(photo), Uri.fromFile(photo)), received);
+
+		// no file path: a null DATA value, a document provider's columns, no rows, no cursor
+		received.clear();
+		Object[][] answers = { { new String[] { MediaStore.MediaColumns.DATA }, new Object[] { null } },
+				{ new String[] { OpenableColumns.DISPLAY_NAME }, new Object[] { "photo.png" } },
+				{ new String[] { MediaStore.MediaColumns.DATA }, null }, { null, null } };
+		for (Object[] answer : answers) {
+			media.columns = (String[]) answer[0];
+			media.row = (Object[]) answer[1];
+			openFileChooser.invoke(chrome, (ValueCallback<Uri>) received::add);
+			forum.onActivityResult(10000, Activity.RESULT_OK, picked);
+		}
+		openFileChooser.invoke(chrome, (ValueCallback<Uri>) received::add);
+		forum.onActivityResult(10000, Activity.RESULT_CANCELED, picked);
+		assertEquals(Arrays.asList(picked.getData(), picked.getData(), picked.getData(), picked.getData(), null), received);
 	}
 
 	@Test

@@ -294,7 +294,7 @@ public abstract class HJBaseWrapper {
 
 	public void showBBS(Context context){
 		HJLog.i("showBBS");
-		HJApi.showBBS(context, HJUserInfo.getInstance(), mInitInfo,mGameUserInfo.getRoleId(),mGameUserInfo.getRoleName());
+		HJApi.showBBS(context, HJUserInfo.getInstance(), mInitInfo,mGameUserInfo == null ? null : mGameUserInfo.getRoleId(),mGameUserInfo == null ? null : mGameUserInfo.getRoleName());
 	}
 	
 	public boolean CanOpenBBS(){
