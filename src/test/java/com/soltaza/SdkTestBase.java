@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,8 +37,9 @@ public abstract class SdkTestBase {
 	@Before
 	public void startApp() throws Exception {
 		stub = new BackendStub("src/main/assets/hj_sdk_config.properties");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(stub.start(0)));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(stub.start(0)));
+		HttpsURLConnection.setDefaultSSLSocketFactory(stub.sslContext.getSocketFactory());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		HJUserInfo.getInstance().setUserId(null);
 		HJUserInfo.getInstance().setToken(null);
@@ -52,8 +55,8 @@ public abstract class SdkTestBase {
 	@After
 	public void stopBackend() {
 		stub.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	/** Runs the main looper until the condition holds (background threads post to it). */

@@ -123,7 +123,7 @@ public class UpdateFlowTest extends SdkTestBase {
 		new Thread(new HJAppInitThread(wrapper.mInitInfo, "udid-1", wrapper.mHandler)).start();
 		click(awaitAlert(UPDATE_PROMPT), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("20001", stub.lastRequest.get("/api/app-init").get("hj_package_id"));
-		expectInstallOf(downloaded(MD5Util.MD5("http://sdk-server.example/update.apk") + ".apk"));
+		expectInstallOf(downloaded(MD5Util.MD5("https://sdk-server.example/update.apk") + ".apk"));
 		assertEquals(100, HJApi.mDownloadDialog.getProgress());
 		assertFalse(HJApi.mDownloadDialog.isShowing());
 	}

@@ -38,7 +38,7 @@ public class ActiveThread implements Runnable {
 					channel, initInfo.getHjPublicKey());
 
 			handler.sendEmptyMessage(101);
-			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/active.php", map, "utf-8");
+			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/active.php", map, "utf-8");
 
 			Log.i(TAG, "激活验证码返回值：" + ret);
 

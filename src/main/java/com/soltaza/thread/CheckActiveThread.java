@@ -38,7 +38,7 @@ public class CheckActiveThread implements Runnable {
 					initInfo.getHjPublicKey());
 
 			handler.sendEmptyMessage(101);
-			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/check_active.php", map, "utf-8");
+			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/check_active.php", map, "utf-8");
 
 			Log.i(TAG, "检查验证码返回值：" + ret);
 

@@ -35,7 +35,7 @@ public class CheckBBSOpenThread implements Runnable {
 		Bundle bundle = new Bundle();
 		try {
 			Map<String, String> map = HJGameUtil.CanOpenBBSPara(appId, channel, forumCode, hjPublicKey);
-			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/forum.php", map, "utf-8");
+			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/forum.php", map, "utf-8");
 			if (ret != null && ret.length() > 0) {
 				JSONObject joRes = new JSONObject(ret);
 				String retCode = joRes.optString("retCode");

@@ -36,7 +36,7 @@ public class CheckUpdateThread implements Runnable {
 
 			handler.sendEmptyMessage(101);
 
-			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/check_update.php", map, "utf-8");
+			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/check_update.php", map, "utf-8");
 
 			Log.i(TAG, "检查更新返回值：" + ret);
 

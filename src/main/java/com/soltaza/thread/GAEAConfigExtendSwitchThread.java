@@ -29,7 +29,7 @@ public class GAEAConfigExtendSwitchThread implements Runnable {
 		Bundle bundle = new Bundle();
 		try {
 			Map<String, String> map = HJGameUtil.GAEAConfigExtendSwitchnPara(appId, channel, hjPublicKey);
-			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/extending_switch.php", map, "utf-8");
+			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/extending_switch.php", map, "utf-8");
 			String extendSwith = HJGameUtil.parseExtendSwitchResult(ret);
 			String forbidlogin = HJGameUtil.parseForbidloginResult(ret);
 			if (extendSwith != null && !extendSwith.equals("")) {

@@ -37,7 +37,7 @@ public class Get37WanUserIdThread implements Runnable {
 
 			Map<String, String> map = HJGameUtil.get37WanLoginPara(HJUserInfo.getInstance(), initInfo.getAppId(), channel,
 					initInfo.getHjPublicKey());
-			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/sbk.php", map, "utf-8");
+			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/sbk.php", map, "utf-8");
 
 			handler.sendEmptyMessage(102);
 

@@ -34,7 +34,7 @@ public class GetOrderIdThread implements Runnable {
 		Bundle bundle = new Bundle();
 		try {
 			Map<String, String> map = HJGameUtil.getPayOrderPara(pay, initInfo.getAppId(), channel, initInfo.getHjPublicKey());
-			String ret = HJGameUtil.httpPost("http://api.gamesdk.example/orderid.php", map, "utf-8");
+			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/orderid.php", map, "utf-8");
 
 			if (ret != null) {
 				String orderId = HJGameUtil.parseOrderIdFromPayResult(ret);

@@ -30,7 +30,7 @@ public class VerifyLoginTokenThread implements Runnable
 		try
 		{
 			Map<String, String> map = HJGameUtil.verifyLoginTokenPara(user, appId, channel, hjPublicKey);
-			HJGameUtil.httpPost("http://verify.sdkvendor.example/verify.php", map, "utf-8");
+			HJGameUtil.httpPost("https://verify.sdkvendor.example/verify.php", map, "utf-8");
 		}
 		catch (Exception e)
 		{

@@ -40,40 +40,40 @@ public class HJConstant {
 	public static final int ERROR = -2;
 	
 	//以下是SDKAPI请求接口地址
-	public static final String HJ_base_URL = "http://sdk-server.example/";
+	public static final String HJ_base_URL = "https://sdk-server.example/";
 	public static final String HJ_appInit_URL = "api/app-init";
 	public static final String HJ_userInfo_URL = "api/user-info";
 	public static final String HJ_checkActive_URL = "api/check-active";
 	public static final String HJ_active_URL = "api/active";
 	public static final String HJ_order_URL = "api/order";
 	
-	public static final String verifyLoginUrl = "http://sdk-server.example/login.php";
-	public static final String orderCreateUrl = "http://sdk-server.example/orderid.php";
-	public static final String checkActiveUrl = "http://sdk-server.example/check_active.php";
-	public static final String activeUrl = "http://sdk-server.example/active.php";
-	public static final String checkUpdateUrl = "http://sdk-server.example/check_update.php";
+	public static final String verifyLoginUrl = "https://sdk-server.example/login.php";
+	public static final String orderCreateUrl = "https://sdk-server.example/orderid.php";
+	public static final String checkActiveUrl = "https://sdk-server.example/check_active.php";
+	public static final String activeUrl = "https://sdk-server.example/active.php";
+	public static final String checkUpdateUrl = "https://sdk-server.example/check_update.php";
 	public static final String Gaea_BBS = "https://bbs-site.example/forum/game-in";
-	public static final String Check_BBS = "http://sdk-server.example/forum.php";
+	public static final String Check_BBS = "https://sdk-server.example/forum.php";
 	//客服系统
 	public static final String GAEA_CUSTOM_SERVICE = "https://service-desk.example/#/game-in";
 	//客户反馈
 	public static final String GAEA_FEEDBACK = "https://support-desk.example/index.php?r=ticket/before-game-ticket";
-	public static final String GAEAConfigExtendSwitch = "http://sdk-server.example/extending_switch.php";
-	public static final String get37WanUidUrl = "http://sdk-server.example/sbk.php";
-	public static final String tecentBalanceUrl = "http://sdk-server.example/tencent_balance.php";
-	public static final String payTecentUrl = "http://sdk-server.example/pay_tencent.php";
-	public static final String qihoo360CallbackUrl = "http://sdk-server.example/pay_360.php";
-	public static final String baiduCallbackUrl = "http://sdk-server.example/pay_baidu.php";
-	public static final String ucCallbackUrl = "http://sdk-server.example/pay_uc.php";
-	public static final String oppoCallbackUrl = "http://sdk-server.example/pay_oppo.php";
-	public static final String iapppayCallbackUrl = "http://sdk-server.example/pay_iapppay.php";
-	public static final String swjoyCallbackUrl = "http://sdk-server.example/pay_swjoy.php";
-	public static final String chushouCallbackUrl = "http://sdk-server.example/pay_chushou.php";
-	public static final String wdjshouCallbackUrl = "http://sdk-server.example/pay_wdj.php";
-	public static final String landieCallbackUrl = "http://sdk-server.example/pay_landie.php";
-	public static final String wangyiCallbackUrl = "http://sdk-server.example/pay_wangyi.php";
-	public static final String sixsixnineCallbackUrl = "http://sdk-server.example/pay_669.php";
-	public static final String hanfengCallbackUrl = "http://sdk-server.example/pay_%s.php";
+	public static final String GAEAConfigExtendSwitch = "https://sdk-server.example/extending_switch.php";
+	public static final String get37WanUidUrl = "https://sdk-server.example/sbk.php";
+	public static final String tecentBalanceUrl = "https://sdk-server.example/tencent_balance.php";
+	public static final String payTecentUrl = "https://sdk-server.example/pay_tencent.php";
+	public static final String qihoo360CallbackUrl = "https://sdk-server.example/pay_360.php";
+	public static final String baiduCallbackUrl = "https://sdk-server.example/pay_baidu.php";
+	public static final String ucCallbackUrl = "https://sdk-server.example/pay_uc.php";
+	public static final String oppoCallbackUrl = "https://sdk-server.example/pay_oppo.php";
+	public static final String iapppayCallbackUrl = "https://sdk-server.example/pay_iapppay.php";
+	public static final String swjoyCallbackUrl = "https://sdk-server.example/pay_swjoy.php";
+	public static final String chushouCallbackUrl = "https://sdk-server.example/pay_chushou.php";
+	public static final String wdjshouCallbackUrl = "https://sdk-server.example/pay_wdj.php";
+	public static final String landieCallbackUrl = "https://sdk-server.example/pay_landie.php";
+	public static final String wangyiCallbackUrl = "https://sdk-server.example/pay_wangyi.php";
+	public static final String sixsixnineCallbackUrl = "https://sdk-server.example/pay_669.php";
+	public static final String hanfengCallbackUrl = "https://sdk-server.example/pay_%s.php";
 	
 	public static final String qihoo360LoginUrl = "https://openapi.360.cn/user/me";
 

@@ -207,7 +207,7 @@ public class HJWrapper implements WrapperBaseInterface{
 	        	//1.正式的支付接口
 	     		 Map<String, String> map = HJGameUtil.getPayOrderPara(pay, appId,getChannel(),initInfo.getHjPublicKey());
 	     		 //do post
-	     		 String ret = HJGameUtil.httpPost("http://sdk.example/orderid.php", map,"utf-8");
+	     		 String ret = HJGameUtil.httpPost("https://sdk.example/orderid.php", map,"utf-8");
 	     		 if(ret != null){
 	     			 String orderId = HJGameUtil.parseOrderIdFromPayResult(ret);
 	     			 if(orderId != null){
@@ -238,7 +238,7 @@ public class HJWrapper implements WrapperBaseInterface{
 	        	//1.正式的支付回调
 	    		 Map<String, String> map = HJGameUtil.getPayCallbackPara(pay, appId,getChannel(),orderId,initInfo.getHjPublicKey());
 	    		 //do post
-	    		 String ret = HJGameUtil.httpPost("http://sdk.example/pay_test.php", map,"utf-8");
+	    		 String ret = HJGameUtil.httpPost("https://sdk.example/pay_test.php", map,"utf-8");
 	    		 Log.d(TAG,"支付回调返回：" + ret);
 	    		 if(ret != null){
 	    			 bundle.putString("retCode", ret);
