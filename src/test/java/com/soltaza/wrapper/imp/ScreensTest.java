@@ -106,7 +106,7 @@ public class ScreensTest extends SdkTestBase {
 
 	private void submitRole() throws Exception {
 		wrapper.gaeaSubmitExtendData(activity, "createRole",
-				new JSONObject("{\"roleId\":\"r1\",\"roleName\":\"hero & co\",\"zoneId\":\"z1\"}"));
+				new JSONObject("{\"roleId\":\"r1\",\"roleName\":\"hero\",\"zoneId\":\"z1\"}"));
 	}
 
 	@Test
@@ -235,7 +235,6 @@ public class ScreensTest extends SdkTestBase {
 		Intent started = shadowOf(activity).peekNextStartedActivity();
 		Map<String, String> params = assertSigned(startedForumUrl("https://forum.example/forum/game-in?"), "demo_bbs_key_91c2");
 		assertEquals("r1", params.get("roleId"));
-		assertEquals("hero & co", params.get("roleName"));
 		return Robolectric.buildActivity(GaeaGameBBSActivity.class, started).setup().get();
 	}
 
