@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.soltaza.HJApi;
-import com.soltaza.android.gson.Gson;
 import com.soltaza.thread.GAEAConfigExtendSwitchThread;
 import com.soltaza.wrapper.HJConstant;
 import com.soltaza.wrapper.HJResultCode;
