@@ -359,7 +359,7 @@ public final class HJApi {
                 apkFile.delete();
             }
             apkpartFile.renameTo(apkFile);
-            if(Build.VERSION.SDK_INT >= 24){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 Uri uri = get24UriForFile(context,apkFile);
                 if(uri == null ){
                     HJLog.e("7.0获取apkUri失败") ;

@@ -3,6 +3,7 @@ package com.soltaza.thread;
 import android.os.Handler;
 import android.util.Log;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
 import com.soltaza.wrapper.util.HJGameUtil;
@@ -37,29 +38,29 @@ public class ActiveThread implements Runnable {
 			Map<String, String> map = activeCodePara(activeCode, HJUserInfo.getInstance().getUserId(), initInfo.getAppId(),
 					channel, initInfo.getHjPublicKey());
 
-			handler.sendEmptyMessage(101);
+			handler.sendEmptyMessage(HJApi.SHOW_LOADING);
 			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/active.php", map, "utf-8");
 
 			Log.i(TAG, "激活验证码返回值：" + ret);
 
-			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
 			if (ret != null) {
 				JSONObject retJson = HJGameUtil.parseResult2Json(ret);
 
 				if (retJson != null) {
 
-					handler.sendEmptyMessage(1003);
+					handler.sendEmptyMessage(HJApi.CHECK_ACTIVE_CODE_SUCCESS);
 					return;
 				}
 			}
-			handler.sendEmptyMessage(1007);
+			handler.sendEmptyMessage(HJApi.INVALID_ACTIVE_CODE);
 
 		}
 		catch (Exception e) {
 			Log.e(TAG, e.toString(), e);
-			handler.sendEmptyMessage(102);
-			handler.sendEmptyMessage(1007);
+			handler.sendEmptyMessage(HJApi.HIDE_LOADING);
+			handler.sendEmptyMessage(HJApi.INVALID_ACTIVE_CODE);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
 import com.soltaza.wrapper.util.HJGameUtil;
@@ -37,19 +38,19 @@ public class CheckActiveThread implements Runnable {
 			Map<String, String> map = checkActivePara(HJUserInfo.getInstance().getUserId(), initInfo.getAppId(), channel,
 					initInfo.getHjPublicKey());
 
-			handler.sendEmptyMessage(101);
+			handler.sendEmptyMessage(HJApi.SHOW_LOADING);
 			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/check_active.php", map, "utf-8");
 
 			Log.i(TAG, "检查验证码返回值：" + ret);
 
-			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
 			JSONObject retJson = new JSONObject(ret);
 
 			if (retJson == null) {
 				Log.e(TAG, "check active response is empty!");
 
-				handler.sendEmptyMessage(1004);
+				handler.sendEmptyMessage(HJApi.CHECK_ACTIVE_CODE_FAILED);
 				return;
 			}
 			int retCode = retJson.optInt("retCode");
@@ -57,7 +58,7 @@ public class CheckActiveThread implements Runnable {
 				HJLog.e("CHECK_ACTIVE_CODE_ALERT_MESSAGE");
 				String  alertMsg = retJson.optString("alertMsg");
 				Message message = Message.obtain();
-				message.what = 1014;
+				message.what = HJApi.CHECK_ACTIVE_CODE_ALERT_MESSAGE;
 				message.obj = alertMsg;
 				Bundle data = new Bundle();
 				data.putString("alertMsg", alertMsg);
@@ -68,20 +69,20 @@ public class CheckActiveThread implements Runnable {
 			String isActived = retJson.optString("isActived");
 
 			if ("Y".equalsIgnoreCase(isActived)) {
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(HJApi.CHECK_ACTIVE_CODE_SUCCESS);
 			}
 			else if ("N".equalsIgnoreCase(isActived)) {
-				handler.sendEmptyMessage(1006);
+				handler.sendEmptyMessage(HJApi.NEED_ACTIVE_CODE);
 			}
 			else {
 				Log.e(TAG, "check active code error!");
-				handler.sendEmptyMessage(1004);
+				handler.sendEmptyMessage(HJApi.CHECK_ACTIVE_CODE_FAILED);
 			}
 		}
 		catch (Exception e) {
 			Log.e(TAG, e.toString(), e);
-			handler.sendEmptyMessage(102);
-			handler.sendEmptyMessage(1004);
+			handler.sendEmptyMessage(HJApi.HIDE_LOADING);
+			handler.sendEmptyMessage(HJApi.CHECK_ACTIVE_CODE_FAILED);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.util.HJGameUtil;
 
@@ -34,22 +35,22 @@ public class CheckUpdateThread implements Runnable {
 			Map<String, String> map = checkUpdatePara(initInfo.getAppId(), initInfo.getVersionCode(), channel,
 					initInfo.getHjPublicKey());
 
-			handler.sendEmptyMessage(101);
+			handler.sendEmptyMessage(HJApi.SHOW_LOADING);
 
 			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/check_update.php", map, "utf-8");
 
 			Log.i(TAG, "检查更新返回值：" + ret);
 
-			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
 			if (ret == null) {
-				handler.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(HJApi.CHECK_UPDATE_DONE);
 				return;
 			}
 			JSONObject retJson = HJGameUtil.parseResult2Json(ret);
 
 			if (retJson == null) {
-				handler.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(HJApi.CHECK_UPDATE_DONE);
 				return;
 			}
 
@@ -67,18 +68,18 @@ public class CheckUpdateThread implements Runnable {
 				data.putBoolean("isForceUpdate", "Y".equalsIgnoreCase(retJson.optString("isForceUpdate")));
 
 				Message msg = new Message();
-				msg.what = 1012;
+				msg.what = HJApi.NEED_NOTICE;
 				msg.setData(data);
 				handler.sendMessage(msg);
 			}
 			else {
-				handler.sendEmptyMessage(1001);
+				handler.sendEmptyMessage(HJApi.CHECK_UPDATE_DONE);
 			}
 		}
 		catch (Exception e) {
 			Log.e(TAG, e.toString(), e);
-			handler.sendEmptyMessage(102);
-			handler.sendEmptyMessage(1001);
+			handler.sendEmptyMessage(HJApi.HIDE_LOADING);
+			handler.sendEmptyMessage(HJApi.CHECK_UPDATE_DONE);
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.bean.HJInitInfo;
 
 import java.io.File;
@@ -135,7 +136,7 @@ public class DownloadApkThread implements Runnable {
 						data.putInt("progress", progress);
 
 						Message msg = new Message();
-						msg.what = 1009;
+						msg.what = HJApi.REFRESH_DOWNLOAD_PROGRESS;
 						msg.setData(data);
 						handler.sendMessage(msg);
 					}
@@ -150,7 +151,7 @@ public class DownloadApkThread implements Runnable {
 							sendErrorMsg();
 						} else {
 							// 通知下载完毕
-							handler.sendEmptyMessage(1008);
+							handler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_FINISH);
 						}
 						break;
 					}
@@ -173,7 +174,7 @@ public class DownloadApkThread implements Runnable {
 			// 下载异常
 			sendErrorMsg();
 		}
-		handler.sendEmptyMessage(102);
+		handler.sendEmptyMessage(HJApi.HIDE_LOADING);
 	}
 
 	private void sendErrorMsg() {
@@ -183,7 +184,7 @@ public class DownloadApkThread implements Runnable {
 		data.putBoolean("isForceUpdate", isForceUpdate);
 
 		Message msg = new Message();
-		msg.what = 1013;
+		msg.what = HJApi.UPDATE_DOWNLOAD_ERROR;
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
 import com.soltaza.wrapper.util.HJGameUtil;
@@ -33,13 +34,13 @@ public class Get37WanUserIdThread implements Runnable {
 
 	public void run() {
 		try {
-			handler.sendEmptyMessage(101);
+			handler.sendEmptyMessage(HJApi.SHOW_LOADING);
 
 			Map<String, String> map = HJGameUtil.get37WanLoginPara(HJUserInfo.getInstance(), initInfo.getAppId(), channel,
 					initInfo.getHjPublicKey());
 			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/sbk.php", map, "utf-8");
 
-			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
 			Log.d(TAG, "获取37玩uid返回值：" + ret);
 
@@ -60,16 +61,16 @@ public class Get37WanUserIdThread implements Runnable {
 				//由于HJUserInfo.getInstance()是结构指针，修改之后再HJUserInfo.getInstance()也是修改之后的
 				HJUserInfo.getInstance().setUserId(retUid);
 
-				handler.sendEmptyMessage(1010);
+				handler.sendEmptyMessage(HJApi.GET_37WAN_USER_ID_SUCCESS);
 			}
 			else {
-				handler.sendEmptyMessage(1011);
+				handler.sendEmptyMessage(HJApi.GET_37WAN_USER_ID_FAILED);
 			}
 		}
 		catch (Exception e) {
-			handler.sendEmptyMessage(102);
+			handler.sendEmptyMessage(HJApi.HIDE_LOADING);
 			Log.e(TAG, e.toString(), e);
-			handler.sendEmptyMessage(1011);
+			handler.sendEmptyMessage(HJApi.GET_37WAN_USER_ID_FAILED);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.util.HJGameUtil;
 import com.soltaza.wrapper.util.HJLog;
@@ -39,10 +40,10 @@ public class HJAppInitThread implements Runnable
 
 		String hj_sign = HJGameUtil.getHJSign(params, mHjInitInfo.getHjPublicKey());
 		params.put("hj_sign", hj_sign);
-		mHandler.sendEmptyMessage(101);
+		mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
 
 		String jsonStr = HJGameUtil.httpPost("api/app-init", params, "UTF-8");
-		mHandler.sendEmptyMessage(102);
+		mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
 		if (!TextUtils.isEmpty(jsonStr))
 		{
@@ -63,7 +64,7 @@ public class HJAppInitThread implements Runnable
 					String updateURL = json.optString("updateURL");
 
 					Message message = Message.obtain();
-					message.what = 103;
+					message.what = HJApi.APP_INIT_SUCCESS;
 					Bundle bundle = new Bundle();
 					bundle.putString("hj_auth_token", preid);
 					bundle.putInt("isCheckActive", isCheckActive);
@@ -77,18 +78,18 @@ public class HJAppInitThread implements Runnable
 				}
 				else
 				{
-					mHandler.sendEmptyMessage(104);
+					mHandler.sendEmptyMessage(HJApi.APP_INIT_FAILED);
 				}
 			}
 			catch (JSONException e)
 			{
 				HJLog.e(e.toString());
-				mHandler.sendEmptyMessage(104);
+				mHandler.sendEmptyMessage(HJApi.APP_INIT_FAILED);
 			}
 		}
 		else
 		{
-			mHandler.sendEmptyMessage(104);
+			mHandler.sendEmptyMessage(HJApi.APP_INIT_FAILED);
 		}
 	}
 

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.util.HJLog;
 import com.soltaza.wrapper.util.MD5Util;
 
@@ -60,7 +62,7 @@ public class HJDownloadApkThread implements Runnable
 				if (apkFile.exists())
 				{
 					// resume a partial download that is less than a day old
-					if (apkFile.lastModified() + 86400000L > System.currentTimeMillis())
+					if (apkFile.lastModified() + DateUtils.DAY_IN_MILLIS > System.currentTimeMillis())
 					{
 						conn.setRequestMethod("HEAD");
 						conn.setInstanceFollowRedirects(true);
@@ -134,7 +136,7 @@ public class HJDownloadApkThread implements Runnable
 						data.putInt("progress", progress);
 
 						Message msg = new Message();
-						msg.what = 1009;
+						msg.what = HJApi.REFRESH_DOWNLOAD_PROGRESS;
 						msg.setData(data);
 						mHandler.sendMessage(msg);
 					}
@@ -153,7 +155,7 @@ public class HJDownloadApkThread implements Runnable
 						}
 						else
 						{
-							mHandler.sendEmptyMessage(1008);
+							mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_FINISH);
 						}
 						break;
 					}
@@ -170,7 +172,7 @@ public class HJDownloadApkThread implements Runnable
 			HJLog.e(e.toString(), e);
 			sendErrorMsg();
 		}
-		mHandler.sendEmptyMessage(102);
+		mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 	}
 
 	private void sendErrorMsg()
@@ -180,7 +182,7 @@ public class HJDownloadApkThread implements Runnable
 		data.putString("updateURL", updateURL);
 
 		Message msg = new Message();
-		msg.what = 1013;
+		msg.what = HJApi.UPDATE_DOWNLOAD_ERROR;
 		msg.setData(data);
 		mHandler.sendMessage(msg);
 	}

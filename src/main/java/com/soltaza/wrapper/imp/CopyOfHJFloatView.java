@@ -53,7 +53,7 @@ public class CopyOfHJFloatView {
 		// density 1.5 gives 60.5, which becomes 60px.
 		mFloatWidth = (int) (40 * dm.density + 0.5f);
 		
-		mWindowManager = (WindowManager) mContext.getSystemService("window");
+		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		mFloatLP = new LayoutParams();
 		// The context must carry an activity window token for this window type.
 		mFloatLP.type = LayoutParams.TYPE_APPLICATION;

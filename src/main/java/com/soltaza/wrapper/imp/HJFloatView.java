@@ -48,7 +48,7 @@ public class HJFloatView {
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		mFloatWidth = (int) (40 * dm.density + 0.5f);
 		
-		mWindowManager = (WindowManager) mContext.getSystemService("window");
+		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		mFloatLP = new LayoutParams();
 		mFloatLP.type = LayoutParams.TYPE_APPLICATION;
 		mFloatLP.format = PixelFormat.RGBA_8888;

@@ -22,6 +22,7 @@ import com.soltaza.HJApi;
 import com.soltaza.thread.CheckBBSOpenThread;
 import com.soltaza.thread.GAEAConfigExtendSwitchThread;
 import com.soltaza.wrapper.HJChannel;
+import com.soltaza.wrapper.HJConstant;
 import com.soltaza.wrapper.HJResultCode;
 import com.soltaza.wrapper.base.dao.WrapperBaseInterface;
 import com.soltaza.wrapper.bean.GameUserInfo;
@@ -86,10 +87,10 @@ public class HJWrapper implements WrapperBaseInterface{
 		context = activity;
 		if(null != activity){
 			//初始化成功后回调
-			hjResultDispatchListener.dispatchResult(0, HJResultCode.INIT_SUCCESS.toString(), null);
+			hjResultDispatchListener.dispatchResult(HJConstant.INIT_SUCCESS, HJResultCode.INIT_SUCCESS.toString(), null);
 		}else{
 			//初始化失败后回调
-			hjResultDispatchListener.dispatchResult(-1, HJResultCode.INIT_FAILED.toString(), null);
+			hjResultDispatchListener.dispatchResult(HJConstant.INIT_FAILED, HJResultCode.INIT_FAILED.toString(), null);
 		}
 		
         checkBBS();
@@ -139,7 +140,7 @@ public class HJWrapper implements WrapperBaseInterface{
 		if(amount == null){
 			HJApi.hideLoading();
 			if(hjResultDispatchListener != null)
-				hjResultDispatchListener.dispatchResult(-2, HJResultCode.PAY_FAILURE.toString(), null);
+				hjResultDispatchListener.dispatchResult(HJConstant.ERROR, HJResultCode.PAY_FAILURE.toString(), null);
 			return;
 		}
 		payInfo.setMoneyAmount(amount.setScale(2, BigDecimal.ROUND_HALF_UP));
@@ -151,7 +152,7 @@ public class HJWrapper implements WrapperBaseInterface{
 		}else{
 			HJApi.hideLoading();
 			if(hjResultDispatchListener != null)
-				hjResultDispatchListener.dispatchResult(-2, HJResultCode.HJ_NOT_LOGIN.toString(), null);
+				hjResultDispatchListener.dispatchResult(HJConstant.ERROR, HJResultCode.HJ_NOT_LOGIN.toString(), null);
 			return;
 		}
 
@@ -167,7 +168,7 @@ public class HJWrapper implements WrapperBaseInterface{
         			hjOrderInfo.setOrderAmount(payInfo.getMoneyAmount().floatValue());
         			hjOrderInfo.setOrderId(data.getString("orderId"));
         			if(hjResultDispatchListenerPay != null)
-        				hjResultDispatchListenerPay.dispatchResult(10, HJResultCode.PAY_SUCCESS.toString(), hjOrderInfo);
+        				hjResultDispatchListenerPay.dispatchResult(HJConstant.PAY_SUCCESS, HJResultCode.PAY_SUCCESS.toString(), hjOrderInfo);
         			//回调
         			payCallHandler = new Handler(){
         				@Override  
@@ -184,7 +185,7 @@ public class HJWrapper implements WrapperBaseInterface{
         		}else{
         			Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
         			if(hjResultDispatchListener != null)
-        				hjResultDispatchListener.dispatchResult(11, HJResultCode.PAY_FAILURE.toString(), null);
+        				hjResultDispatchListener.dispatchResult(HJConstant.PAY_FAILED, HJResultCode.PAY_FAILURE.toString(), null);
         		}
             }  
         };
@@ -273,7 +274,7 @@ public class HJWrapper implements WrapperBaseInterface{
 		removeFlowView(context);
 		HJUserInfo.getInstance().setUserId("");
 		HJUserInfo.getInstance().setToken("");
-		hjResultDispatchListenerInit.dispatchResult(4, HJResultCode.LOGOUT_SUCCESS.toString(), null);
+		hjResultDispatchListenerInit.dispatchResult(HJConstant.LOGOUT_SUCCESS, HJResultCode.LOGOUT_SUCCESS.toString(), null);
 	}
 
 	@Override
@@ -330,16 +331,16 @@ public class HJWrapper implements WrapperBaseInterface{
         		//创建悬浮框
         		createFlowView(context);
         		if(IsFloatSwitchLogin)
-        			hjResultDispatchListenerInit.dispatchResult(18, HJResultCode.SWITCHLOGIN_SUCCESS.toString(), mHJUserInfo);
+        			hjResultDispatchListenerInit.dispatchResult(HJConstant.SWITCHLOGIN_SUCCESS, HJResultCode.SWITCHLOGIN_SUCCESS.toString(), mHJUserInfo);
         		else
-        			hjResultDispatchListenerInit.dispatchResult(1, HJResultCode.LOGIN_SUCCESS.toString(), mHJUserInfo);
+        			hjResultDispatchListenerInit.dispatchResult(HJConstant.LOGIN_SUCCESS, HJResultCode.LOGIN_SUCCESS.toString(), mHJUserInfo);
             }  
             else if(msg.what == 2)
             {
             	if(IsFloatSwitchLogin)
-            		hjResultDispatchListenerInit.dispatchResult(20, HJResultCode.SWITCHLOGIN_CANCEL.toString(), null);
+            		hjResultDispatchListenerInit.dispatchResult(HJConstant.SWITCHLOGIN_CANCEL, HJResultCode.SWITCHLOGIN_CANCEL.toString(), null);
                 else 
-                	hjResultDispatchListenerInit.dispatchResult(3, HJResultCode.LOGIN_CANCEL.toString(), null);
+                	hjResultDispatchListenerInit.dispatchResult(HJConstant.LOGIN_CANCEL, HJResultCode.LOGIN_CANCEL.toString(), null);
                 
             }
             IsFloatSwitchLogin = false;
@@ -424,10 +425,10 @@ public class HJWrapper implements WrapperBaseInterface{
 			
 			@Override
 			public void onComplete(int code) {
-				if(code == 7)
-					hjResultDispatchListenerInit.dispatchResult(7, HJResultCode.EXIT_GAME.toString(), null);
+				if(code == HJConstant.EXIT_SUCCESS)
+					hjResultDispatchListenerInit.dispatchResult(HJConstant.EXIT_SUCCESS, HJResultCode.EXIT_GAME.toString(), null);
 				else
-					hjResultDispatchListenerInit.dispatchResult(8, HJResultCode.CONTINUE_GAME.toString(), null);
+					hjResultDispatchListenerInit.dispatchResult(HJConstant.EXIT_FAILED, HJResultCode.CONTINUE_GAME.toString(), null);
 			}
 		});
 	}
@@ -577,10 +578,10 @@ public class HJWrapper implements WrapperBaseInterface{
         		if(data.getString("extendSwith") != null){
         			Log.d(TAG, "extendSwith:" + data.getString("extendSwith"));
         			if(hjResultDispatchListener != null)
-        				hjResultDispatchListener.dispatchResult(0, HJResultCode.SUCCESS.toString(), data.getString("extendSwith"));
+        				hjResultDispatchListener.dispatchResult(HJConstant.SUCCESS, HJResultCode.SUCCESS.toString(), data.getString("extendSwith"));
         		}else{
         			if(hjResultDispatchListener != null)
-        				hjResultDispatchListener.dispatchResult(-1, HJResultCode.FAILED.toString(), null);
+        				hjResultDispatchListener.dispatchResult(HJConstant.FAILED, HJResultCode.FAILED.toString(), null);
         		}
         		
         		if(data.getString("forbid_login") != null){

@@ -97,13 +97,13 @@ public class GaeaGameBBSActivity extends Activity {
 
 		// setDisplayZoomControls exists from API 11. Pinch zoom stays on while the on-screen
 		// controls are hidden.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// 隐藏缩放控件
 			setting.setDisplayZoomControls(false);
 		}
 
 		// TEXT_AUTOSIZING exists from API 19. Older versions use NORMAL.
-		if (Build.VERSION.SDK_INT >= 19) {// 4.4
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setting.setTextSize(WebSettings.TextSize.NORMAL);
 			try {
 				setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -490,7 +490,7 @@ public class GaeaGameBBSActivity extends Activity {
 
 		// The flags are built on every version but applied only from API 19, where
 		// IMMERSIVE_STICKY exists.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 		decorView.setSystemUiVisibility(flag);

@@ -3,6 +3,7 @@ package com.soltaza.wrapper.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -69,25 +70,24 @@ public class HJDialog extends Dialog {
 	private void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		if (islogin) {
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout view = new LinearLayout(context);
 			view.setLayoutParams(params);
 			view.setGravity(Gravity.CENTER);
-			// 0 is horizontal orientation.
-			view.setOrientation(0);
+			view.setOrientation(LinearLayout.HORIZONTAL);
 			view.removeAllViews();
 
 			ImageView btnOk = new ImageView(context);
 			ImageView btnCancel = new ImageView(context);
-			btnOk.setBackgroundColor(0x00000000);
-			btnCancel.setBackgroundColor(0x00000000);
+			btnOk.setBackgroundColor(Color.TRANSPARENT);
+			btnCancel.setBackgroundColor(Color.TRANSPARENT);
 			btnOk.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			btnCancel.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			btnCancel.setImageBitmap(HJAssetsUtil.getBitmap(context, "wx"));
 			btnOk.setImageBitmap(HJAssetsUtil.getBitmap(context, "qq"));
 			// Width 0 with weight 1 splits the row evenly between the two images.
-			LinearLayout.LayoutParams paramView = new LinearLayout.LayoutParams(0, -2, 1);
+			LinearLayout.LayoutParams paramView = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 			view.addView(btnOk, paramView);
 			view.addView(btnCancel, paramView);
 			btnOk.setOnClickListener(new View.OnClickListener() {
@@ -143,9 +143,9 @@ public class HJDialog extends Dialog {
 	public class DialogOnKeyListener implements DialogInterface.OnKeyListener {
 
 		public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-			// 4 is KEYCODE_BACK, and a repeat count of 0 acts once per press. Returning true
-			// consumes every key, not only back.
-			if (keyCode == 4 && event.getRepeatCount() == 0) {
+			// A repeat count of 0 acts once per press. Returning true consumes every key, not only
+			// back.
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				arg0.dismiss();
 				HJDialog.this.onClickListener.closeButtonClick();
 			}

@@ -46,19 +46,19 @@ public abstract class HJBaseWrapper {
 		public void handleMessage(Message msg) {
 			HJLog.d("msg.what:"+msg.what);
 			switch (msg.what) {
-				case 1003:
+				case HJApi.CHECK_ACTIVE_CODE_SUCCESS:
 					HJApi.hideActive();
 					String uid = HJUserInfo.getInstance().getUserId();
 					HJLog.i("uid"+uid);
 					mHJInitListener.dispatchResult(HJConstant.LOGIN_SUCCESS, HJResultCode.LOGIN_SUCCESS.toString(), HJUserInfo.getInstance());
 					break;//由api成功获得用户信息之后，通知SDK登录成功
-				case 1004:
-				case 1005:
+				case HJApi.CHECK_ACTIVE_CODE_FAILED:
+				case HJApi.GET_USER_ID_FAILED:
 					mHJInitListener.dispatchResult(HJConstant.LOGIN_FAILED,HJResultCode.LOGIN_FAILED.toString(),null);break;//登录失败的通知
-				case 1001:
+				case HJApi.CHECK_UPDATE_DONE:
 				    mHJInitListener.dispatchResult(HJConstant.INIT_SUCCESS, HJResultCode.INIT_SUCCESS.toString(), null);
 					break;//初始化成功的通知
-				case 1015:
+				case HJApi.CHECK_BBS_DONE:
 					canOpenBBS = msg.getData().getBoolean("canOpen");
 					break;//论坛开关的查询结果
 				default:HJApi.handleMsg(msg.what,msg.getData(),HJBaseWrapper.this.mContext,mInitInfo,getChannel(),mHandler);//其他消息交给api处理
