@@ -346,15 +346,15 @@ public final class HJApi {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.hide();
         }
-        final String mSavePath = Environment.getExternalStorageDirectory() + "/download";
+        final String savePath = Environment.getExternalStorageDirectory() + "/download";
         // the app-init download (HJDownloadApkThread) names its file after the MD5 of its url
         String apkName = isAppInitDownloading() ? MD5Util.MD5(mDownloadURL) : channel + initInfo.getAppId();
         if (isAppInitDownloading()) {
             mDownloadDialog.dismiss();
         }
-        File apkpartFile = new File(mSavePath, apkName + ".apkpart");
+        File apkpartFile = new File(savePath, apkName + ".apkpart");
         if (apkpartFile.exists()) {
-            File apkFile = new File(mSavePath, apkName + ".apk");
+            File apkFile = new File(savePath, apkName + ".apk");
             if (apkFile.exists()) {
                 apkFile.delete();
             }
@@ -383,10 +383,10 @@ public final class HJApi {
 
     private static Uri get24UriForFile(Context context,   File file) {
         try {
-            String  packageName = context.getPackageName()+".fileprovider";
-            Class<?> FileProviderClass=Class.forName("android.support.v4.content.FileProvider");
-            Method getUriForFileMethod = FileProviderClass.getDeclaredMethod("getUriForFile",Context.class,String.class,File.class);
-            Object invoke = getUriForFileMethod.invoke(FileProviderClass,context,packageName,file);
+            String  authority = context.getPackageName()+".fileprovider";
+            Class<?> fileProviderClass=Class.forName("android.support.v4.content.FileProvider");
+            Method getUriForFileMethod = fileProviderClass.getDeclaredMethod("getUriForFile",Context.class,String.class,File.class);
+            Object invoke = getUriForFileMethod.invoke(fileProviderClass,context,authority,file);
             return (Uri) invoke ;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -529,10 +529,10 @@ public final class HJApi {
         try {
             if(map != null && !map.isEmpty()){
                 Set<String> keys = map.keySet();
-                Object[] keysa = keys.toArray();
-                Arrays.sort(keysa);
+                Object[] sortedKeys = keys.toArray();
+                Arrays.sort(sortedKeys);
                 StringBuilder sb = new StringBuilder();
-                for(Object key : keysa){
+                for(Object key : sortedKeys){
                     String value = map.get(key);
                     if(value != null && value.length() > 0){
                         sb.append(key.toString()+"=").append(value).append("&");
@@ -599,21 +599,21 @@ public final class HJApi {
         new Thread(new CheckBBSOpenThread(mInitInfo, channel, handler)).start();
     }
 
-    public static void showCustomService(Context mContext,HJInitInfo initInfo,String loginToken, String userId,
-                                         String mServerId, String roleId, String roleName, String mPackageChannel) {
+    public static void showCustomService(Context context,HJInitInfo initInfo,String loginToken, String userId,
+                                         String serverId, String roleId, String roleName, String packageChannel) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("loginToken", loginToken);
         parameters.put("user_id", userId);
         parameters.put("gameid", initInfo.getGaeaCustomID());
-        parameters.put("server_id", mServerId);
+        parameters.put("server_id", serverId);
         parameters.put("role_id", roleId);
         parameters.put("role", roleName);
-        parameters.put("package_channel", mPackageChannel);
+        parameters.put("package_channel", packageChannel);
         parameters.put("timestamps", String.valueOf(System.currentTimeMillis()));
-        parameters.put("game_version", String.valueOf(HJDeviceUtil.getVersionCode(mContext)));
+        parameters.put("game_version", String.valueOf(HJDeviceUtil.getVersionCode(context)));
         parameters.put("system_version", HJDeviceUtil.getDeviceVersion());
         parameters.put("cpu", String.valueOf(HJDeviceUtil.getNumCores()));
-        parameters.put("memory_size", String.valueOf(HJDeviceUtil.getTotalRAM(mContext)));
+        parameters.put("memory_size", String.valueOf(HJDeviceUtil.getTotalRAM(context)));
         String sign = HJGameUtil.getBBSSign(parameters,initInfo.getGaeaCustomKey());
         if (sign == null) {
             return;
@@ -621,23 +621,23 @@ public final class HJApi {
         StringBuilder url = new StringBuilder();
         url.append("https://gkf.example/#/game-in");
         url.append("?").append(sign);
-        Intent intent = new Intent(mContext, GaeaGameBBSActivity.class);
+        Intent intent = new Intent(context, GaeaGameBBSActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url_bbs", url.toString());
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
-    public static void showFeedback(Context mContext,HJInitInfo initInfo,String loginToken, String userId,String mPackageChannel) {
+    public static void showFeedback(Context context,HJInitInfo initInfo,String loginToken, String userId,String packageChannel) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("login_token", loginToken);
         parameters.put("game_id", initInfo.getGaeaCustomID());
-        parameters.put("package_channel", mPackageChannel);
+        parameters.put("package_channel", packageChannel);
         parameters.put("user_id", userId);
-        parameters.put("package_name", mContext.getPackageName());
+        parameters.put("package_name", context.getPackageName());
         parameters.put("phone_model", HJDeviceUtil.getDeviceType());
         parameters.put("system_version", HJDeviceUtil.getDeviceVersion());
         parameters.put("sdk_version", "1.5.2");
-        parameters.put("game_version", String.valueOf(HJDeviceUtil.getVersionCode(mContext)));
+        parameters.put("game_version", String.valueOf(HJDeviceUtil.getVersionCode(context)));
         parameters.put("timestamps", String.valueOf(System.currentTimeMillis()));
         String sign = HJGameUtil.getBBSSign(parameters,initInfo.getGaeaCustomKey());
         if (sign == null) {
@@ -646,10 +646,10 @@ public final class HJApi {
         StringBuilder url = new StringBuilder();
         url.append("https://kf.example/index.php?r=ticket/before-game-ticket");
         url.append("&").append(sign);
-        Intent intent = new Intent(mContext, GaeaGameBBSActivity.class);
+        Intent intent = new Intent(context, GaeaGameBBSActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url_bbs", url.toString());
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
 }

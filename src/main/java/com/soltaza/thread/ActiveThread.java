@@ -64,11 +64,11 @@ public class ActiveThread implements Runnable {
 		}
 	}
 
-	private Map<String, String> activeCodePara(String activeCode, String userId, String appId, String chanel, String key) {
+	private Map<String, String> activeCodePara(String activeCode, String userId, String appId, String channel, String key) {
 		Map<String, String> map = new HashMap<String, String>();
 		
 		map.put("HJAppId", appId);
-		map.put("HJChannel", chanel);
+		map.put("HJChannel", channel);
 		map.put("HJUid", userId);
 		map.put("HJCode", activeCode);
 		

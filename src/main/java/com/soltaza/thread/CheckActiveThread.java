@@ -86,11 +86,11 @@ public class CheckActiveThread implements Runnable {
 		}
 	}
 
-	private Map<String, String> checkActivePara(String userId, String appId, String chanel, String appkey) {
+	private Map<String, String> checkActivePara(String userId, String appId, String channel, String appkey) {
 		Map<String, String> map = new HashMap<String, String>();
 		
 		map.put("HJAppId", appId);
-		map.put("HJChannel", chanel);
+		map.put("HJChannel", channel);
 		map.put("HJUid", userId);
 		
 		String sign = HJGameUtil.getHJSign(map, appkey);

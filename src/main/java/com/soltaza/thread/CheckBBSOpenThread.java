@@ -20,14 +20,14 @@ public class CheckBBSOpenThread implements Runnable {
 	private String hjPublicKey;
 	private String forumCode;
 	private Handler handler;
-	private HJInitInfo initinfo = null;
+	private HJInitInfo initInfo = null;
 	
-	public CheckBBSOpenThread(HJInitInfo initinfo, String channel, Handler handler) {
-		this.appId = initinfo.getAppId();
+	public CheckBBSOpenThread(HJInitInfo initInfo, String channel, Handler handler) {
+		this.appId = initInfo.getAppId();
 		this.channel = channel;
-		this.hjPublicKey = initinfo.getHjPublicKey();
+		this.hjPublicKey = initInfo.getHjPublicKey();
 		this.handler = handler;
-		this.forumCode = initinfo.getVersionCode();
+		this.forumCode = initInfo.getVersionCode();
 	}
 
 	public void run() {

@@ -83,12 +83,12 @@ public class CheckUpdateThread implements Runnable {
 		}
 	}
 
-	private Map<String, String> checkUpdatePara(String appId, String versionCode, String chanel, String appkey) {
+	private Map<String, String> checkUpdatePara(String appId, String versionCode, String channel, String appkey) {
 		Map<String, String> map = new HashMap<String, String>();
 		
 		map.put("HJAppId", appId);
 		map.put("HJVersionCode", versionCode);
-		map.put("HJChannel", chanel);
+		map.put("HJChannel", channel);
 		
 		String sign = HJGameUtil.getHJSign(map, appkey);
 		if (sign == null) {

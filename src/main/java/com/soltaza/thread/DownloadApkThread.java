@@ -48,8 +48,8 @@ public class DownloadApkThread implements Runnable {
 			// 判断SD卡是否存在，并且是否具有读写权限
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				// 获得存储卡的路径
-				String mSavePath = Environment.getExternalStorageDirectory() + "/download";
-				File file = new File(mSavePath);
+				String savePath = Environment.getExternalStorageDirectory() + "/download";
+				File file = new File(savePath);
 				// 判断文件目录是否存在
 				if (!file.exists()) {
 					file.mkdir();
@@ -58,7 +58,7 @@ public class DownloadApkThread implements Runnable {
 				long downloadTotalSize = 0;
 				URL serverUrl = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
-				File apkpartFile = new File(mSavePath, channel + initInfo.getAppId() + ".apkpart");
+				File apkpartFile = new File(savePath, channel + initInfo.getAppId() + ".apkpart");
 				if (apkpartFile.exists()) {
 					Date today = new Date();
 					long expire = 24 * 60 * 60 * 1000;

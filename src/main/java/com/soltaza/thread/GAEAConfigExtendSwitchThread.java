@@ -30,15 +30,15 @@ public class GAEAConfigExtendSwitchThread implements Runnable {
 		try {
 			Map<String, String> map = HJGameUtil.GAEAConfigExtendSwitchnPara(appId, channel, hjPublicKey);
 			String ret = HJGameUtil.httpPost("https://api.gamesdk.example/extending_switch.php", map, "utf-8");
-			String extendSwith = HJGameUtil.parseExtendSwitchResult(ret);
-			String forbidlogin = HJGameUtil.parseForbidloginResult(ret);
-			if (extendSwith != null && !extendSwith.equals("")) {
-				Log.d(TAG, "extendSwith:" + extendSwith);
-				bundle.putString("extendSwith", extendSwith);
+			String extendSwitch = HJGameUtil.parseExtendSwitchResult(ret);
+			String forbidLogin = HJGameUtil.parseForbidloginResult(ret);
+			if (extendSwitch != null && !extendSwitch.equals("")) {
+				Log.d(TAG, "extendSwith:" + extendSwitch);
+				bundle.putString("extendSwith", extendSwitch);
 			}
-			if (forbidlogin != null && !forbidlogin.equals("")) {
-				Log.d(TAG, "forbid_login:" + forbidlogin);
-				bundle.putString("forbid_login", forbidlogin);
+			if (forbidLogin != null && !forbidLogin.equals("")) {
+				Log.d(TAG, "forbid_login:" + forbidLogin);
+				bundle.putString("forbid_login", forbidLogin);
 			}
 			
 		} catch (Exception e) {

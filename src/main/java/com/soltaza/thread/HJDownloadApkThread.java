@@ -44,8 +44,8 @@ public class HJDownloadApkThread implements Runnable
 		{
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{
-				String mSavePath = Environment.getExternalStorageDirectory() + "/download";
-				File file = new File(mSavePath);
+				String savePath = Environment.getExternalStorageDirectory() + "/download";
+				File file = new File(savePath);
 				if (!file.exists())
 				{
 					file.mkdir();
@@ -54,10 +54,10 @@ public class HJDownloadApkThread implements Runnable
 				conn = (HttpURLConnection) new URL(updateURL).openConnection();
 
 				long fileSize = 0;
-				int http_code = 0;
+				int httpCode = 0;
 				File apkFile;
 				String apkPartName = MD5Util.MD5(updateURL) + ".apkpart";
-				apkFile = new File(mSavePath, apkPartName);
+				apkFile = new File(savePath, apkPartName);
 				HJLog.d(apkFile.getPath());
 				if (apkFile.exists())
 				{
@@ -68,10 +68,10 @@ public class HJDownloadApkThread implements Runnable
 						conn.setInstanceFollowRedirects(true);
 						conn.setConnectTimeout(15000);
 						conn.setReadTimeout(15000);
-						http_code = conn.getResponseCode();
-						HJLog.d("http code:" + http_code);
+						httpCode = conn.getResponseCode();
+						HJLog.d("http code:" + httpCode);
 
-						if (http_code < 0)
+						if (httpCode < 0)
 						{
 							conn.disconnect();
 							sendErrorMsg();
@@ -96,10 +96,10 @@ public class HJDownloadApkThread implements Runnable
 				conn.setInstanceFollowRedirects(true);
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(15000);
-				http_code = conn.getResponseCode();
-				HJLog.d("http code:" + http_code);
+				httpCode = conn.getResponseCode();
+				HJLog.d("http code:" + httpCode);
 
-				if (http_code < 0)
+				if (httpCode < 0)
 				{
 					conn.disconnect();
 					sendErrorMsg();
@@ -128,10 +128,10 @@ public class HJDownloadApkThread implements Runnable
 				{
 					numread = is.read(buf);
 					writeSize += numread > 0 ? numread : 0;
-					int progressnew = (int) ((float) writeSize / apkSize * 100);
-					if (progressnew > progress)
+					int newProgress = (int) ((float) writeSize / apkSize * 100);
+					if (newProgress > progress)
 					{
-						progress = progressnew;
+						progress = newProgress;
 						Bundle data = new Bundle();
 						data.putInt("progress", progress);
 

@@ -117,7 +117,7 @@ public class HJFloatView {
 		// 150dp width and 30dp padding. At density 2.0 these are 300px and 60px.
 		int width = (int) (150 * mContext.getResources().getDisplayMetrics().density + 0.5f);
 		int tv_padding = (int) (30 * mContext.getResources().getDisplayMetrics().density + 0.5f);
-		LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
 		
 		TextView logout_tv = new TextView(mContext);
 		logout_tv.setTextSize(19);
@@ -136,7 +136,7 @@ public class HJFloatView {
 				mHJFloatViewListener.onLogout();
 			}
 		});
-		linearLayout.addView(logout_tv, ivParams);
+		linearLayout.addView(logout_tv, tvParams);
 		
 		TextView switchAccount_tv = new TextView(mContext);
 		switchAccount_tv.setTextSize(19);
@@ -153,7 +153,7 @@ public class HJFloatView {
 				mHJFloatViewListener.onSwitch();
 			}
 		});
-		linearLayout.addView(switchAccount_tv, ivParams);
+		linearLayout.addView(switchAccount_tv, tvParams);
 		
 		// The style is looked up by name at runtime and must exist in the host app's resources.
 		mSelectDialog = new Dialog(mContext, HJGameRhelperUtil.getStyleResIDByName(mContext, "HJ_ExitDialogTheme"));

@@ -56,16 +56,16 @@ public class HJWrapper implements WrapperBaseInterface{
 		System.out.println("HJWrapper HJSDKVERSION:1.5.3");
 	}
 	//单例模式
-	private static HJWrapper HJWrapperInstance = null;
+	private static HJWrapper instance = null;
 	public static HJWrapper getInstance(){
-		if(HJWrapperInstance == null){
+		if(instance == null){
 			synchronized (HJWrapper.class) {
-				if(HJWrapperInstance == null){
-					HJWrapperInstance = new HJWrapper();
+				if(instance == null){
+					instance = new HJWrapper();
 				}
 			}
 		}
-		return HJWrapperInstance;
+		return instance;
 	}
 	
 	private HJResultDispatchListener<HJUserInfo> hjResultDispatchListenerInit = null;
@@ -181,7 +181,7 @@ public class HJWrapper implements WrapperBaseInterface{
         					}
         				}
         			};
-        			new Thread(new payCallbackThread(payInfo,initInfo.getAppId(),data.getString("orderId"))).start();
+        			new Thread(new PayCallbackThread(payInfo,initInfo.getAppId(),data.getString("orderId"))).start();
         		}else{
         			Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
         			if(hjResultDispatchListener != null)
@@ -223,11 +223,11 @@ public class HJWrapper implements WrapperBaseInterface{
 		 }
 	}
 	
-	private class payCallbackThread implements Runnable{
+	private class PayCallbackThread implements Runnable{
 		private HJPayInfo pay = null;
 		private String appId;
 		private String orderId;
-		public payCallbackThread(HJPayInfo pay,String appId,String orderId){
+		public PayCallbackThread(HJPayInfo pay,String appId,String orderId){
 			this.pay = pay;
 			this.appId = appId;
 			this.orderId = orderId;
@@ -351,12 +351,12 @@ public class HJWrapper implements WrapperBaseInterface{
 	//登陆框
     public  void showLoginDialog() {
         LayoutInflater factory = LayoutInflater.from(context);
-		View DialogView = factory.inflate(HJGameRhelperUtil.getLayoutResIDByName(context,"com_hjgame_login_dialog"), null);
-		final EditText NameView =(EditText) DialogView.findViewById(HJGameRhelperUtil.getIdResIDByName(context,"hj_AccountEditText")); 
-        final EditText passwordView =(EditText) DialogView.findViewById(HJGameRhelperUtil.getIdResIDByName(context,"hj_PasswordEidtText")); 
+		View dialogView = factory.inflate(HJGameRhelperUtil.getLayoutResIDByName(context,"com_hjgame_login_dialog"), null);
+		final EditText nameView =(EditText) dialogView.findViewById(HJGameRhelperUtil.getIdResIDByName(context,"hj_AccountEditText")); 
+        final EditText passwordView =(EditText) dialogView.findViewById(HJGameRhelperUtil.getIdResIDByName(context,"hj_PasswordEidtText")); 
             AlertDialog loginDialog = new AlertDialog.Builder(context)  
                 .setTitle("登陆框")  
-                .setView(DialogView)  
+                .setView(dialogView)  
                 .setPositiveButton("确定",   
                 		new DialogInterface.OnClickListener(){  
                             @Override  
@@ -368,7 +368,7 @@ public class HJWrapper implements WrapperBaseInterface{
                                 // 实例化SharedPreferences.Editor对象   
                                 SharedPreferences.Editor editor = preferences.edit();   
                                 // 用putString的方法保存数据   
-                                userName = NameView.getText().toString().trim();
+                                userName = nameView.getText().toString().trim();
                                 editor.putString("uid", userName);   
                                 editor.putString("password", passwordView.getText().toString().trim());  
                                 // 提交当前数据   
@@ -403,7 +403,7 @@ public class HJWrapper implements WrapperBaseInterface{
             SharedPreferences preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);   
             String uid = preferences.getString("uid", "");
             String password = preferences.getString("password", ""); 
-            NameView.setText(uid);  
+            nameView.setText(uid);  
             passwordView.setText(password); 
             
             return;

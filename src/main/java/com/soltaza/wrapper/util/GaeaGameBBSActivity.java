@@ -38,10 +38,10 @@ import java.io.File;
 public class GaeaGameBBSActivity extends Activity {
 
 	private WebView wv_zixun;
-	private ImageView tv_close;
-	private ImageView tv_back;
-	private ImageView tv_forward;
-	private ImageView tv_reload;
+	private ImageView iv_close;
+	private ImageView iv_back;
+	private ImageView iv_forward;
+	private ImageView iv_reload;
 	/** Web的资讯URL地址 **/
 	private String zixunUrl = "http://forum.example/forum/test-demo";
 	private static final String TAG = "GaeaGameBBSActivity";
@@ -66,12 +66,12 @@ public class GaeaGameBBSActivity extends Activity {
 		// The dialog is dismissed only in onPageFinished and onReceivedError, so every load must
 		// reach one of those callbacks for it to close.
 		p_dialog = ProgressDialog.show(this, "请等待", "正在加载...", false);
-		tv_close = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "close_bbs"));
-		tv_back = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "back_bbs"));
-		tv_forward = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "forward_bbs"));
-		tv_reload = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "reload_bbs"));
+		iv_close = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "close_bbs"));
+		iv_back = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "back_bbs"));
+		iv_forward = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "forward_bbs"));
+		iv_reload = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "reload_bbs"));
 
-		int screenHeight = getScreenHight(this);
+		int screenHeight = getScreenHeight(this);
 		// The title bar becomes a strip 31dp wide and the full screen height, pinned to the right
 		// edge. This relies on its parent being a FrameLayout.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dip2px(this, 31f), screenHeight);
@@ -159,23 +159,23 @@ public class GaeaGameBBSActivity extends Activity {
 					// to face the other way, so the rotations here must change together with the
 					// images.
 					if (wv_zixun.canGoBack()) {
-						tv_back.setImageResource(
+						iv_back.setImageResource(
 								HJGameRhelperUtil.getDrawableResIDByName(GaeaGameBBSActivity.this, "com_gaeagame_bbs_qj"));
-						tv_back.setRotation(0);
+						iv_back.setRotation(0);
 					} else {
-						tv_back.setImageResource(
+						iv_back.setImageResource(
 								HJGameRhelperUtil.getDrawableResIDByName(GaeaGameBBSActivity.this, "com_gaeagame_bbs_ht"));
-						tv_back.setRotation(180);
+						iv_back.setRotation(180);
 					}
 
 					if (wv_zixun.canGoForward()) {
-						tv_forward.setImageResource(
+						iv_forward.setImageResource(
 								HJGameRhelperUtil.getDrawableResIDByName(GaeaGameBBSActivity.this, "com_gaeagame_bbs_qj"));
-						tv_forward.setRotation(180);
+						iv_forward.setRotation(180);
 					} else {
-						tv_forward.setImageResource(
+						iv_forward.setImageResource(
 								HJGameRhelperUtil.getDrawableResIDByName(GaeaGameBBSActivity.this, "com_gaeagame_bbs_ht"));
-						tv_forward.setRotation(0);
+						iv_forward.setRotation(0);
 					}
 
 				}
@@ -205,8 +205,8 @@ public class GaeaGameBBSActivity extends Activity {
 				// The callback and params stay in static fields until onActivityResult answers
 				// request code FILECHOOSER_RESULTCODE_5. Returning true tells the WebView that
 				// this client will deliver the result.
-				umUploadMessages = filePathCallback;
-				mfileChooserParams = fileChooserParams;
+				mFilePathCallback = filePathCallback;
+				mFileChooserParams = fileChooserParams;
 				// 启动相册
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -274,7 +274,7 @@ public class GaeaGameBBSActivity extends Activity {
 	 * 按钮与返回键的点击事件
 	 */
 	private void setAllClickListener() {
-		tv_reload.setOnClickListener(new View.OnClickListener() {
+		iv_reload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -283,7 +283,7 @@ public class GaeaGameBBSActivity extends Activity {
 			}
 		});
 
-		tv_back.setOnClickListener(new View.OnClickListener() {
+		iv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -296,7 +296,7 @@ public class GaeaGameBBSActivity extends Activity {
 			}
 		});
 
-		tv_forward.setOnClickListener(new View.OnClickListener() {
+		iv_forward.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -309,7 +309,7 @@ public class GaeaGameBBSActivity extends Activity {
 			}
 		});
 
-		tv_close.setOnClickListener(new View.OnClickListener() {
+		iv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -356,7 +356,7 @@ public class GaeaGameBBSActivity extends Activity {
 	 * @param activity
 	 * @return
 	 */
-	private int getScreenHight(Activity activity) {
+	private int getScreenHeight(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
@@ -384,8 +384,8 @@ public class GaeaGameBBSActivity extends Activity {
 	 * These are static, so one pending callback is shared by every instance of this activity.
 	 */
 	private static ValueCallback<Uri> mUploadMessage;
-	private static ValueCallback<Uri[]> umUploadMessages;
-	private static WebChromeClient.FileChooserParams mfileChooserParams;
+	private static ValueCallback<Uri[]> mFilePathCallback;
+	private static WebChromeClient.FileChooserParams mFileChooserParams;
 
 	@SuppressLint("NewApi")
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -418,20 +418,20 @@ public class GaeaGameBBSActivity extends Activity {
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
 		} else if (requestCode == FILECHOOSER_RESULTCODE_5) {
-			if (umUploadMessages != null) {
+			if (mFilePathCallback != null) {
 
 				if (data != null) {
 					data.getStringArrayListExtra("data");
 					// parseResult turns resultCode and the returned intent into the Uri array the
 					// page receives.
 					Uri[] ret = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
-					umUploadMessages.onReceiveValue(ret);
-					umUploadMessages = null;
+					mFilePathCallback.onReceiveValue(ret);
+					mFilePathCallback = null;
 
 				} else {
 					// On null data the callback gets null, but the field keeps its reference until
 					// the next chooser replaces it.
-					umUploadMessages.onReceiveValue(null);
+					mFilePathCallback.onReceiveValue(null);
 				}
 
 			}

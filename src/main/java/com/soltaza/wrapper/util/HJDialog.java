@@ -18,20 +18,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * When islogin is true, the dialog builds a row of two image buttons in code. Otherwise it
+ * When isLogin is true, the dialog builds a row of two image buttons in code. Otherwise it
  * inflates the exit layout with close, ok and cancel buttons.
  */
 public class HJDialog extends Dialog {
 	private Context context;
 	private OnDialogClickListener onClickListener;
-	private boolean islogin;
+	private boolean isLogin;
 	private DisplayMetrics displayMetrics;
 
 	public HJDialog(Context context, OnDialogClickListener onClickListener, boolean isLogin) {
 		super(context, HJGameRhelperUtil.getStyleResIDByName(context, "HJ_ExitDialogTheme"));
 		this.context = context;
 		this.onClickListener = onClickListener;
-		this.islogin = isLogin;
+		this.isLogin = isLogin;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class HJDialog extends Dialog {
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// 初始化界面大小
 		if (displayMetrics.heightPixels > displayMetrics.widthPixels) {
-			if (islogin) {
+			if (isLogin) {
 				lp.width = (int) (displayMetrics.widthPixels * 0.8);
 				lp.height = (int) (displayMetrics.heightPixels * 0.6);
 			} else {
@@ -53,7 +53,7 @@ public class HJDialog extends Dialog {
 			}
 
 		} else {
-			if (islogin) {
+			if (isLogin) {
 				lp.width = (int) (displayMetrics.widthPixels * 0.6);
 				lp.height = (int) (displayMetrics.heightPixels * 0.8);
 			} else {
@@ -69,7 +69,7 @@ public class HJDialog extends Dialog {
 
 	private void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		if (islogin) {
+		if (isLogin) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout view = new LinearLayout(context);
@@ -78,26 +78,26 @@ public class HJDialog extends Dialog {
 			view.setOrientation(LinearLayout.HORIZONTAL);
 			view.removeAllViews();
 
-			ImageView btnOk = new ImageView(context);
-			ImageView btnCancel = new ImageView(context);
-			btnOk.setBackgroundColor(Color.TRANSPARENT);
-			btnCancel.setBackgroundColor(Color.TRANSPARENT);
-			btnOk.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			btnCancel.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			btnCancel.setImageBitmap(HJAssetsUtil.getBitmap(context, "wx"));
-			btnOk.setImageBitmap(HJAssetsUtil.getBitmap(context, "qq"));
+			ImageView btnQQ = new ImageView(context);
+			ImageView btnWX = new ImageView(context);
+			btnQQ.setBackgroundColor(Color.TRANSPARENT);
+			btnWX.setBackgroundColor(Color.TRANSPARENT);
+			btnQQ.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			btnWX.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			btnWX.setImageBitmap(HJAssetsUtil.getBitmap(context, "wx"));
+			btnQQ.setImageBitmap(HJAssetsUtil.getBitmap(context, "qq"));
 			// Width 0 with weight 1 splits the row evenly between the two images.
 			LinearLayout.LayoutParams paramView = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-			view.addView(btnOk, paramView);
-			view.addView(btnCancel, paramView);
-			btnOk.setOnClickListener(new View.OnClickListener() {
+			view.addView(btnQQ, paramView);
+			view.addView(btnWX, paramView);
+			btnQQ.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// In the login layout, clicks do not dismiss the dialog. The listener decides
 					// whether to close it.
 					HJDialog.this.onClickListener.positiveButtonClick();
 				}
 			});
-			btnCancel.setOnClickListener(new View.OnClickListener() {
+			btnWX.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					HJDialog.this.onClickListener.negativeButtonClick();
 				}
@@ -142,11 +142,11 @@ public class HJDialog extends Dialog {
 
 	public class DialogOnKeyListener implements DialogInterface.OnKeyListener {
 
-		public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			// A repeat count of 0 acts once per press. Returning true consumes every key, not only
 			// back.
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-				arg0.dismiss();
+				dialog.dismiss();
 				HJDialog.this.onClickListener.closeButtonClick();
 			}
 			return true;

@@ -133,8 +133,8 @@ public abstract class HJBaseWrapper {
 				}
 				if(data.getString("forbid_login")!=null){
 					HJLog.d("forbid_login:"+data.getString("forbid_login"));
-					boolean islogin = HJChannelCtrl.getInstance(context).IsAdmitLogin(data.getString("forbid_login"));
-					if(islogin){
+					boolean admitLogin = HJChannelCtrl.getInstance(context).IsAdmitLogin(data.getString("forbid_login"));
+					if(admitLogin){
 						HJLog.d("允许登录");
 					}else {
 						HJLog.d("禁止登录");
