@@ -125,10 +125,6 @@ public final class HJApi {
     }
 
     private static void handleAppInitData(final Context context, final Handler handler, final Bundle bundle) {
-        final String preId = bundle.getString("preid");
-        final boolean isCheckActive = bundle.getInt("isCheckActive") == 1;
-        final boolean getUserInfo = bundle.getInt("getUserInfo") == 1;
-        boolean isOpenForum = bundle.getInt("isOpenForum") == 1;
         boolean needUpdate = bundle.getInt("needUpdate") == 1;
         final int isForceUpdate= bundle.getInt("isForceUpdate");
         final String updateURL = bundle.getString("updateURL");
@@ -368,7 +364,7 @@ public final class HJApi {
                  Intent intent = new Intent(Intent.ACTION_VIEW);
                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                  intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                 intent.setDataAndType((uri),   "application/vnd.android.package-archive");
+                 intent.setDataAndType(uri,   "application/vnd.android.package-archive");
                  context.startActivity(intent);
             }else{
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -386,8 +382,7 @@ public final class HJApi {
             String  authority = context.getPackageName()+".fileprovider";
             Class<?> fileProviderClass=Class.forName("android.support.v4.content.FileProvider");
             Method getUriForFileMethod = fileProviderClass.getDeclaredMethod("getUriForFile",Context.class,String.class,File.class);
-            Object invoke = getUriForFileMethod.invoke(fileProviderClass,context,authority,file);
-            return (Uri) invoke ;
+            return (Uri) getUriForFileMethod.invoke(fileProviderClass,context,authority,file);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

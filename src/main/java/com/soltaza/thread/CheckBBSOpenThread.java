@@ -20,7 +20,6 @@ public class CheckBBSOpenThread implements Runnable {
 	private String hjPublicKey;
 	private String forumCode;
 	private Handler handler;
-	private HJInitInfo initInfo = null;
 	
 	public CheckBBSOpenThread(HJInitInfo initInfo, String channel, Handler handler) {
 		this.appId = initInfo.getAppId();
@@ -41,7 +40,7 @@ public class CheckBBSOpenThread implements Runnable {
 				JSONObject joRes = new JSONObject(ret);
 				String retCode = joRes.optString("retCode");
 				Log.d(TAG, "retCode:" + retCode);
-				if ("0".equals(joRes.optString("retCode"))) {
+				if ("0".equals(retCode)) {
 					String openForum = joRes.optString("isOpenForum");
 					Log.d(TAG, openForum);
 					if ("Y".equals(openForum)) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.soltaza.wrapper.bean.HJUserInfo;
 import com.soltaza.wrapper.util.HJGameUtil;
 
 import java.util.Map;
@@ -16,7 +15,6 @@ public class GAEAConfigExtendSwitchThread implements Runnable {
 	private String channel;
 	private String hjPublicKey;
 	private Handler handler;
-	private HJUserInfo user = null;
 	
 	public GAEAConfigExtendSwitchThread(String appId, String channel, String hjPublicKey, Handler handler) {
 		this.appId = appId;

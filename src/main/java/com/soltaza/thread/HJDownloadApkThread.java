@@ -50,14 +50,11 @@ public class HJDownloadApkThread implements Runnable
 				{
 					file.mkdir();
 				}
-				HttpURLConnection conn;
-				conn = (HttpURLConnection) new URL(updateURL).openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(updateURL).openConnection();
 
 				long fileSize = 0;
 				int httpCode = 0;
-				File apkFile;
-				String apkPartName = MD5Util.MD5(updateURL) + ".apkpart";
-				apkFile = new File(savePath, apkPartName);
+				File apkFile = new File(savePath, MD5Util.MD5(updateURL) + ".apkpart");
 				HJLog.d(apkFile.getPath());
 				if (apkFile.exists())
 				{

@@ -109,14 +109,9 @@ public class HJInitInfo {
     public static HJInitInfo getInstance(){
 		if (hJInitInfo == null) {
 			synchronized (HJInitInfo.class) {
-				if (HJInitInfo.hJInitInfo != null) {
-					return HJInitInfo.hJInitInfo;
+				if (hJInitInfo == null) {
+					hJInitInfo = new HJInitInfo();
 				}
-				// This local variable shadows the static field, so the store below must use the
-				// class-qualified name. A plain assignment would only write the local.
-				HJInitInfo hJInitInfo = new HJInitInfo();
-				HJInitInfo.hJInitInfo = hJInitInfo;
-				return hJInitInfo;
 			}
 		}
 		return hJInitInfo;

@@ -317,8 +317,7 @@ public class HJWrapper implements WrapperBaseInterface{
                 /**这里在主线程中更新UI 登陆成功**/ 
         		mHJUserInfo = HJUserInfo.getInstance();
         		Random rand = new Random();
-        		int i= rand.nextInt();
-        		i = rand.nextInt(100000);
+        		int i= rand.nextInt(100000);
         		mHJUserInfo.setToken("hjTestToken"+ i);
         		mHJUserInfo.setChannel(getChannel());
         		mHJUserInfo.setUserId(getChannel()+"|"+userName);
@@ -352,8 +351,8 @@ public class HJWrapper implements WrapperBaseInterface{
     public  void showLoginDialog() {
         LayoutInflater factory = LayoutInflater.from(context);
 		View dialogView = factory.inflate(HJGameRhelperUtil.getLayoutResIDByName(context,"com_hjgame_login_dialog"), null);
-		final EditText nameView =(EditText) dialogView.findViewById(HJGameRhelperUtil.getIdResIDByName(context,"hj_AccountEditText")); 
-        final EditText passwordView =(EditText) dialogView.findViewById(HJGameRhelperUtil.getIdResIDByName(context,"hj_PasswordEidtText")); 
+		final EditText nameView = dialogView.findViewById(HJGameRhelperUtil.getIdResIDByName(context,"hj_AccountEditText")); 
+        final EditText passwordView = dialogView.findViewById(HJGameRhelperUtil.getIdResIDByName(context,"hj_PasswordEidtText")); 
             AlertDialog loginDialog = new AlertDialog.Builder(context)  
                 .setTitle("登陆框")  
                 .setView(dialogView)  
@@ -405,8 +404,6 @@ public class HJWrapper implements WrapperBaseInterface{
             String password = preferences.getString("password", ""); 
             nameView.setText(uid);  
             passwordView.setText(password); 
-            
-            return;
     }
     
 	@Override
@@ -610,8 +607,7 @@ public class HJWrapper implements WrapperBaseInterface{
 			 @Override
 			  public void handleMessage(Message msg) {
 				 	Bundle data = msg.getData();
-				 	boolean canOpen = data.getBoolean("canOpen");
-				 	canOpenBBS = canOpen;
+				 	canOpenBBS = data.getBoolean("canOpen");
 			  }
 		};
 		 new Thread(new CheckBBSOpenThread(initInfo,getChannel(),bbshandler)).start();

@@ -66,19 +66,19 @@ public class GaeaGameBBSActivity extends Activity {
 		// The dialog is dismissed only in onPageFinished and onReceivedError, so every load must
 		// reach one of those callbacks for it to close.
 		p_dialog = ProgressDialog.show(this, "请等待", "正在加载...", false);
-		iv_close = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "close_bbs"));
-		iv_back = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "back_bbs"));
-		iv_forward = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "forward_bbs"));
-		iv_reload = (ImageView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "reload_bbs"));
+		iv_close = findViewById(HJGameRhelperUtil.getIdResIDByName(this, "close_bbs"));
+		iv_back = findViewById(HJGameRhelperUtil.getIdResIDByName(this, "back_bbs"));
+		iv_forward = findViewById(HJGameRhelperUtil.getIdResIDByName(this, "forward_bbs"));
+		iv_reload = findViewById(HJGameRhelperUtil.getIdResIDByName(this, "reload_bbs"));
 
 		int screenHeight = getScreenHeight(this);
 		// The title bar becomes a strip 31dp wide and the full screen height, pinned to the right
 		// edge. This relies on its parent being a FrameLayout.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dip2px(this, 31f), screenHeight);
 		params.gravity = Gravity.RIGHT;
-		RelativeLayout title_bbs = (RelativeLayout) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "title_bbs"));
+		RelativeLayout title_bbs = findViewById(HJGameRhelperUtil.getIdResIDByName(this, "title_bbs"));
 		title_bbs.setLayoutParams(params);
-		wv_zixun = (WebView) findViewById(HJGameRhelperUtil.getIdResIDByName(this, "wv_zixun"));
+		wv_zixun = findViewById(HJGameRhelperUtil.getIdResIDByName(this, "wv_zixun"));
 
 		WebSettings setting = wv_zixun.getSettings();
 		setting.setJavaScriptEnabled(true);
@@ -359,9 +359,7 @@ public class GaeaGameBBSActivity extends Activity {
 	private int getScreenHeight(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenHeight = dm.heightPixels;
-
-		return screenHeight;
+		return dm.heightPixels;
 
 	}
 
@@ -400,8 +398,7 @@ public class GaeaGameBBSActivity extends Activity {
 				mUploadMessage = null;
 				return;
 			}
-			// Here data is non-null, so result is null only when resultCode is not RESULT_OK.
-			Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
+			Uri result = resultCode != RESULT_OK ? null : data.getData();
 			HJLog.d("result1:" + result);
 
 			// The content URI is resolved through MediaStore's DATA column. If that file exists, a
@@ -421,7 +418,6 @@ public class GaeaGameBBSActivity extends Activity {
 			if (mFilePathCallback != null) {
 
 				if (data != null) {
-					data.getStringArrayListExtra("data");
 					// parseResult turns resultCode and the returned intent into the Uri array the
 					// page receives.
 					Uri[] ret = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
