@@ -1,9 +1,7 @@
 package com.soltaza.wrapper.bean;
 
 /**
- * Holds the SDK start-up settings as plain fields. String fields stay null and boolean flags stay
- * false until a setter is called. Setters store values as given, with no checks, so null or empty
- * values pass straight through. getInstance hands out a shared instance; objects built with new
+ * Holds the SDK start-up settings. getInstance hands out a shared instance; objects built with new
  * are separate from it.
  */
 public class HJInitInfo {
@@ -33,9 +31,6 @@ public class HJInitInfo {
     /*小额支付计费的代码*/
     private String goodsId;
 
-    /**
-     * Default false means portrait, since the setter comment maps true to landscape.
-     */
     private boolean landScape;
     private String cpId;
     private String cpKey;
@@ -60,14 +55,8 @@ public class HJInitInfo {
     private String serverName;
     //货币名称
     private String GameCurrencyUnit;
-    /**
-     * The capitalised name is why its accessors read isIs37WanForSBK and setIs37WanForSBK.
-     */
     private boolean Is37WanForSBK;
 
-    /**
-     * Same naming as above: the accessors are isIsHJDoGAEAPaycall and setIsHJDoGAEAPaycall.
-     */
     private boolean IsHJDoGAEAPaycall;
     /*GaeaBBS的游戏ID*/
     private String GaeaBBSGameID;
@@ -98,9 +87,6 @@ public class HJInitInfo {
 	public void setHjPackageId(String hjPackageId) {
 		this.hjPackageId = hjPackageId;
 	}
-	/**
-	 * Stays null until the first getInstance call; later calls return whatever was stored here.
-	 */
 	private static volatile HJInitInfo hJInitInfo = null;
     /**
      * Creates the shared instance lazily on first use. Every later call gets the same object, so
@@ -116,14 +102,8 @@ public class HJInitInfo {
 		}
 		return hJInitInfo;
 	}
-	/**
-	 * Off unless set.
-	 */
 	private boolean needActiveCode = false;
     
-    /**
-     * Off unless set; versionCode is read alongside this flag when an update check is wanted.
-     */
     private boolean isCheckUpdate = false;
     private String versionCode;
 	
@@ -532,10 +512,6 @@ public class HJInitInfo {
 	public void setAppSecret(String appSecret) {
 		this.appSecret = appSecret;
 	}
-	/**
-	 * Field order does not matter in Java, so the accessors above can refer to this field. It is
-	 * null until setAppSecret is called.
-	 */
 	private String appSecret;
 	public String getServerName() {
 		return serverName;
@@ -547,8 +523,6 @@ public class HJInitInfo {
 		return GameCurrencyUnit;
 	}
 	public void setGameCurrencyUnit(String gameCurrencyUnit) {
-		// The parameter differs from the field only in letter case, so this assignment writes the
-		// instance field without needing this.
 		GameCurrencyUnit = gameCurrencyUnit;
 	}
 	public boolean isIs37WanForSBK() {

@@ -49,8 +49,6 @@ public class CopyOfHJFloatView {
 		mFloatView.setBackgroundResource(HJGameRhelperUtil.getDrawableResIDByName(mContext, "hj_float"));
 		
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-		// Converts 40dp to whole pixels with rounding. Density 2.0 gives 80.5, which becomes 80px;
-		// density 1.5 gives 60.5, which becomes 60px.
 		mFloatWidth = (int) (40 * dm.density + 0.5f);
 		
 		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -83,8 +81,6 @@ public class CopyOfHJFloatView {
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					// mFloatWidth / 2 is integer division. With width 80, the icon's left edge
-					// sits 40px left of the finger and its top 65px above it.
 					mFloatLP.x = (int) (event.getRawX() - mFloatWidth / 2);
 					mFloatLP.y = (int) (event.getRawY() - mFloatWidth * 1.625 / 2);
 					mWindowManager.updateViewLayout(mFloatView, mFloatLP);
@@ -138,7 +134,6 @@ public class CopyOfHJFloatView {
 			@Override
 			public void onClick(View v) {
 				HJLog.d("onLogout");
-				// The listener from the constructor is used without a null check.
 				mHJFloatViewListener.onLogout();
 				mFloatPopup.dismiss();
 				mFloatView.setBackgroundResource(HJGameRhelperUtil.getDrawableResIDByName(mContext, "hj_float"));
@@ -171,9 +166,8 @@ public class CopyOfHJFloatView {
 	}
 	
 	private void showFloatPopup(){
-		// The side is chosen from the icon's left edge. On a 1080px screen, x 500 opens on the
-		// left and x 540 opens on the right. The popup is centred vertically whatever the icon's y
-		// is.
+		// The side is chosen from the icon's left edge. The popup is centred vertically whatever
+		// the icon's y is.
 		int x = mFloatLP.x;
 		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 		HJLog.d("mFloatLP.x:" +x);

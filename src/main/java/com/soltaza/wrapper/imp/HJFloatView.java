@@ -18,7 +18,7 @@ import com.soltaza.wrapper.util.HJGameRhelperUtil;
 import com.soltaza.wrapper.util.HJLog;
 
 /**
- * Same draggable floating icon, but a tap opens a dialog with logout and switch-account entries.
+ * Draggable floating icon; a tap opens a dialog with logout and switch-account entries.
  */
 public class HJFloatView {
 	private Context mContext;
@@ -76,7 +76,6 @@ public class HJFloatView {
 
 				case MotionEvent.ACTION_MOVE:
 					mFloatLP.x = (int) (event.getRawX() - mFloatWidth / 2);
-					// With width 80, the icon's top lands 80 * 1.625 / 2 = 65px above the finger.
 					mFloatLP.y = (int) (event.getRawY() - mFloatWidth * 1.625 / 2);
 					mWindowManager.updateViewLayout(mFloatView, mFloatLP);
 					break;
@@ -114,7 +113,6 @@ public class HJFloatView {
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setGravity(Gravity.CENTER);
 		linearLayout.setBackgroundColor(Color.WHITE);
-		// 150dp width and 30dp padding. At density 2.0 these are 300px and 60px.
 		int width = (int) (150 * mContext.getResources().getDisplayMetrics().density + 0.5f);
 		int tv_padding = (int) (30 * mContext.getResources().getDisplayMetrics().density + 0.5f);
 		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);

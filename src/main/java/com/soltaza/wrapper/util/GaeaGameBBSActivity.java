@@ -368,8 +368,6 @@ public class GaeaGameBBSActivity extends Activity {
 	 */
 	private int dip2px(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		// Adding 0.5 before truncating rounds to the nearest pixel. For example, 31dp at density
-		// 1.5 gives 46.5 + 0.5 = 47px.
 		return (int) (dpValue * scale + 0.5f);
 	}
 
