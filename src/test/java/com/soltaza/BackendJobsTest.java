@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.BackendStub;
 
-/** Jobs 5, 9, 17 and 18 against the back-end stand-in. */
+/** Pay, config switch, channel order and token check against the back-end stand-in. */
 public class BackendJobsTest extends SdkTestBase {
 	private final List<Object[]> got = new ArrayList<>();
 

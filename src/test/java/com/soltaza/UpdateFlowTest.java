@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.BackendStub;
 
-/** Jobs 14, 15, 16 and 19 through a channel wrapper's handler. */
+/** Update check, activation code, app init and forum switch through a channel wrapper's handler. */
 public class UpdateFlowTest extends SdkTestBase {
 	static class ChannelWrapper extends HJBaseWrapper {
 		@Override

@@ -9,7 +9,7 @@ import com.soltaza.wrapper.imp.HJWrapper;
 
 import org.junit.Test;
 
-/** Job 1: the start. */
+/** The start: the launcher Activity initialises the SDK. */
 public class MainActivityTest extends SdkTestBase {
 
 	@Test

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.BackendStub;
 
-/** Jobs 2-4, 6-8, 10-13 and 20-22 on the start Activity's HJWrapper. */
+/** The SDK's dialogs, floating icon and forum screen on the start Activity's HJWrapper. */
 public class ScreensTest extends SdkTestBase {
 	private HJWrapper wrapper;
 
